@@ -26,7 +26,7 @@ public class HttpComm {
     public static String post(String uri, String message) {
         String odgovor = ""; 
         try {
-            StringEntity params = new StringEntity(message);
+            StringEntity params = new StringEntity(message, "application/json", "UTF-8");
             HttpPost post = new HttpPost(uri);
             post.addHeader("content-type", "application/json; utf-8");
             post.addHeader("Accept", "application/json");

@@ -10,6 +10,7 @@ import Logika.Korisnici;
 import Logika.ObradaRacuna;
 import Logika.Obj.Artikal;
 import Logika.Obj.Racun;
+import Logika.PFR.PfrLink;
 import Logika.Sett.Initialisation;
 import Logika.Sett.Settings;
 import Logika.SlanjePOS;
@@ -55,11 +56,14 @@ public class Prozor1 extends javax.swing.JFrame {
     public static void main(String args[]) {
         Settings sett = new Settings();
         sett.proveriSimu();
+        // PIN bezbednosnog elementa, bez njega se PFR ne autorizuje
+        String pfrPin = JOptionPane.showInputDialog(null, "PIN bezbednosnog elementa:", "PFR", JOptionPane.QUESTION_MESSAGE);
+        PfrLink.setPin(pfrPin == null ? "" : pfrPin.trim());
         Initialisation.loadInit();
         java.awt.EventQueue.invokeLater(() -> {
             Prozor1 p = new Prozor1(sett);
             p.setVisible(true);
-            new EnterPin(p);
+            new EnterPin(p).setVisible(true);
         });
     }
 
@@ -74,7 +78,7 @@ public class Prozor1 extends javax.swing.JFrame {
         } else {
             omoguciRad(false);
             JOptionPane.showMessageDialog(this, "Pogrešan PIN!");
-            new EnterPin(this);
+            new EnterPin(this).setVisible(true);
         }
     }
 
@@ -271,7 +275,7 @@ public class Prozor1 extends javax.swing.JFrame {
         dugme(jButton8, "Presek stanja", e -> new PresekStanja().setVisible(true));
         dugme(jButton9, "Izgled računa", e -> new TestingGraphics(1, sett.invoiceFont).setVisible(true));
         dugme(jButton10, "Obriši korpu", e -> obrisiKorpu());
-        dugme(jButton11, "Odjava", e -> { omoguciRad(false); new EnterPin(this); });
+        dugme(jButton11, "Odjava", e -> { omoguciRad(false); new EnterPin(this).setVisible(true); });
         dugme(jButton12, "Dodaj artikal", e -> { if (jTable1.getSelectedRow() >= 0) dodajUKorpu(jTable1.getSelectedRow()); });
         getContentPane().add(jPanel1, java.awt.BorderLayout.SOUTH);
 
