@@ -10,6 +10,7 @@ import Logika.Korisnici;
 import Logika.ObradaRacuna;
 import Logika.Obj.Artikal;
 import Logika.Obj.Racun;
+import Logika.Obj.taxItems;
 import Logika.PFR.PfrLink;
 import Logika.Sett.Initialisation;
 import Logika.Sett.Settings;
@@ -188,6 +189,9 @@ public class Prozor1 extends javax.swing.JFrame {
         t.put("iznos", String.valueOf(suma));
         t.put(nacinPlacanja == 2 ? "kartica" : "kes", String.valueOf(suma));
         t.put("gotovina", nacinPlacanja == 2 ? "0" : String.valueOf(suma));
+        double porez = 0;
+        if (ObradaRacuna.fr.taxItems != null) for (taxItems ti : ObradaRacuna.fr.taxItems) porez += ti.amount;
+        t.put("porez", String.valueOf(porez));
         t.put("datum", new SimpleDateFormat("yyyy-MM-dd").format(sada));
         t.put("vreme", new SimpleDateFormat("HH:mm:ss").format(sada));
         t.put("operater", operater);
