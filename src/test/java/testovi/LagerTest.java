@@ -1,0 +1,111 @@
+package testovi;
+
+import static org.junit.Assert.*;
+import static testovi.Pomoc.*;
+
+import Logika.Ui.IzdajFakturu;
+import Logika.Ui.Kalkulacija;
+import Logika.Ui.Komitenti;
+import Logika.Ui.NovaFaktura;
+import Logika.Ui.NoviDobavljac;
+import Logika.Ui.Main.IzmenaLagera;
+import Logika.Ui.Main.Prozor1;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import org.junit.Test;
+
+public class LagerTest {
+
+    private static void skeniraj(IzmenaLagera l, String barkod) throws Exception {
+        JTextField tf = polje(l, "jTextField7");
+        naEdt(() -> {
+            tf.setText(barkod);
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
+    }
+
+    private static void izaberi(Object prozor, String combo, int indeks) throws Exception {
+        JComboBox<?> c = polje(prozor, combo);
+        naEdt(() -> { c.setSelectedIndex(indeks); return null; });
+    }
+
+    @Test
+    public void skeniranArtikalBezFaktureUlaziNaLager() throws Exception {
+        Prozor1 p = start();
+        klik(p, "Lager");
+        IzmenaLagera l = prozor(IzmenaLagera.class);
+        izaberi(l, "jComboBox1", 1); // BEZ FAKTURE
+        skeniraj(l, "8600000000011");
+        assertEquals(21.0, Double.parseDouble(upit("SELECT lager FROM lager WHERE id = 1").get(0)[0]), 0.001);
+        assertEquals("1", upit("SELECT COUNT(*) FROM lagerlista WHERE idart = 1").get(0)[0]);
+        assertEquals("21.0", p.jTable1.getValueAt(0, 2).toString());
+    }
+
+    @Test
+    public void ulaznaFakturaNovogDobavljacaIKalkulacija() throws Exception {
+        Prozor1 p = start();
+        klik(p, "Lager");
+        IzmenaLagera l = prozor(IzmenaLagera.class);
+        klik(l, "Nova faktura");
+        NovaFaktura nf = prozor(NovaFaktura.class);
+        klik(nf, "Dodaj dobavljača");
+        NoviDobavljac nd = prozor(NoviDobavljac.class);
+        JTextField[] polja = polje(nd, "polja");
+        String[] vrednosti = {"Mlekara doo", "D1", "Glavna 5", "Novi Sad", "21000", "101010101", "12345678"};
+        naEdt(() -> { for (int i = 0; i < vrednosti.length; i++) polja[i].setText(vrednosti[i]); return null; });
+        klik(nd, "Sačuvaj");
+        assertEquals("Mlekara doo", ((JComboBox<?>) polje(nf, "jComboBox1")).getItemAt(2));
+
+        izaberi(nf, "jComboBox1", 2);
+        naEdt(() -> { ((JTextField) polje(nf, "jTextField2")).setText("UF-77"); return null; });
+        klik(nf, "Snimi");
+        assertArrayEquals(new String[]{"1", "UF-77", "2"}, upit("SELECT id, sifra, dobavljacid FROM fakture").get(0));
+        assertEquals("UF-77", ((JComboBox<?>) polje(l, "jComboBox1")).getItemAt(2));
+
+        izaberi(l, "jComboBox1", 2);
+        skeniraj(l, "8600000000028");
+        assertArrayEquals(new String[]{"2", "UF-77", "1"}, upit("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
+
+        File pdf = new File("Kalkulacija_1.pdf");
+        pdf.delete();
+        klik(l, "Kalkulacija");
+        klik(prozor(Kalkulacija.class), "Štampaj kalkulaciju");
+        assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void fakturaKupcuPraviPdfIUpisujeSe() throws Exception {
+        Prozor1 p = start();
+        naEdt(() -> { p.dodajUKorpu(0); p.dodajUKorpu(1); return null; });
+        klik(p, "Faktura");
+        IzdajFakturu f = prozor(IzdajFakturu.class);
+        klik(f, "PDF");
+        cekaj(() -> poruke.contains("Morate odabrati kupca"), 3000);
+
+        File pdf = new File("Faktura_100.pdf");
+        pdf.delete();
+        izaberi(f, "jComboBox1", 1);
+        klik(f, "PDF");
+        assertTrue(pdf.length() > 0);
+        assertArrayEquals(new String[]{"FA-100", "180.0", "Kupac d.o.o."}, upit("SELECT racunbr, iznos, kupac FROM transakcije").get(0));
+        assertEquals("2", upit("SELECT COUNT(*) FROM racuni WHERE racunid = 'FA-100'").get(0)[0]);
+        assertTrue(p.korpa.isEmpty());
+
+        klik(p, "Komitenti");
+        Komitenti k = prozor(Komitenti.class);
+        JTable komitenti = polje(k, "jTable1");
+        naEdt(() -> {
+            komitenti.setRowSelectionInterval(0, 0);
+            komitenti.dispatchEvent(new MouseEvent(komitenti, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            return null;
+        });
+        JTable fakture = polje(k, "jTable2");
+        assertEquals(1, fakture.getRowCount());
+        assertEquals("180.0", fakture.getValueAt(0, 4));
+    }
+}

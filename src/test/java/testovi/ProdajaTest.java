@@ -1,0 +1,108 @@
+package testovi;
+
+import static org.junit.Assert.*;
+import static testovi.Pomoc.*;
+
+import Logika.Ui.ManipulacijaRacunima;
+import Logika.Ui.PresekStanja;
+import Logika.Ui.PretragaRacuna;
+import Logika.Ui.TestingGraphics;
+import Logika.Ui.Main.Prozor1;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import org.junit.Test;
+
+public class ProdajaTest {
+
+    @Test
+    public void operaterSePrijavljujePinomAPrazanPinSeOdbija() throws Exception {
+        Prozor1 p = start();
+        assertEquals("petar", p.operater);
+        assertTrue(((JButton) polje(p, "jButton1")).isEnabled());
+
+        klik(p, "Odjava");
+        naEdt(() -> { p.ext_unetPin(""); return null; });
+        assertFalse(((JButton) polje(p, "jButton1")).isEnabled());
+        cekaj(() -> poruke.contains("Pogrešan PIN!"), 3000);
+    }
+
+    @Test
+    public void gotovinskiRacunIdeNaLpfrIUpisujeSe() throws Exception {
+        Prozor1 p = start();
+        naEdt(() -> { p.dodajUKorpu(0); p.dodajUKorpu(0); p.dodajUKorpu(1); return null; });
+        assertEquals(240.0, p.suma, 0.001);
+        klik(p, "Gotovina");
+
+        List<String[]> t = upit("SELECT brIsecka, iznos, kes, kartica, porez, invoiceNumber FROM transakcije");
+        assertEquals(1, t.size());
+        assertEquals("FI-1", t.get(0)[0]);
+        assertEquals(240.0, Double.parseDouble(t.get(0)[1]), 0.001);
+        assertEquals(240.0, Double.parseDouble(t.get(0)[2]), 0.001);
+        assertEquals(40.0, Double.parseDouble(t.get(0)[4]), 0.001); // 20 % sadržano u 240
+        assertEquals("2", upit("SELECT COUNT(*) FROM racuni WHERE racunid = 'FI-1'").get(0)[0]);
+        assertTrue(p.korpa.isEmpty());
+        assertEquals(2, p.brIsecka);
+    }
+
+    @Test
+    public void odbijenRacunSeNeUpisujeIKorpaOstaje() throws Exception {
+        Prozor1 p = start();
+        IO.DbBroker.simpleQuery("UPDATE lager SET psifra = 'Ж' WHERE id = 1", "lager"); // oznaka koje nema u stopama PFR-a
+        naEdt(() -> { p.dodajUKorpu(0); return null; });
+        String odgovor = naEdt(() -> p.naplati(1));
+        assertEquals("Zahtev nije ispravan", odgovor);
+        assertEquals("0", upit("SELECT COUNT(*) FROM transakcije").get(0)[0]);
+        assertEquals(1, p.korpa.size());
+        assertEquals("Korpa je prazna", naEdt(() -> { p.obrisiKorpu(); return p.naplati(1); }));
+    }
+
+    private static ManipulacijaRacunima izaberiRacun(Prozor1 p, int red) throws Exception {
+        klik(p, "Kopija / Refundacija");
+        ManipulacijaRacunima m = prozor(ManipulacijaRacunima.class);
+        klik(m, "Pretraga računa");
+        PretragaRacuna pr = prozor(PretragaRacuna.class);
+        naEdt(() -> { ((JTable) polje(pr, "jTable1")).setRowSelectionInterval(red, red); return null; });
+        klik(pr, "Izaberi");
+        return m;
+    }
+
+    @Test
+    public void kopijaIRefundacijaSePozivajuNaIzabraniRacun() throws Exception {
+        Prozor1 p = start();
+        naEdt(() -> { p.dodajUKorpu(1); p.naplati(1); return null; });
+        String original = upit("SELECT invoiceNumber FROM transakcije").get(0)[0];
+
+        klik(izaberiRacun(p, 0), "Izdavanje kopije");
+        List<String[]> kopija = upit("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka FROM transakcije WHERE id = 2");
+        assertArrayEquals(new String[]{"2", "0", original, "FI-2"}, kopija.get(0));
+
+        klik(izaberiRacun(p, 1), "Refundacija"); // redovi idu od najnovijeg
+        assertEquals("1", upit("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
+        List<String[]> refund = upit("SELECT invoiceType, transactionType, referentDocumentNumber FROM transakcije WHERE id = 3");
+        assertArrayEquals(new String[]{"0", "1", original}, refund.get(0));
+        assertEquals(5, p.brIsecka);
+    }
+
+    @Test
+    public void presekStanjaSabiraDanasnjaPlacanja() throws Exception {
+        Prozor1 p = start();
+        naEdt(() -> { p.dodajUKorpu(0); p.naplati(1); p.dodajUKorpu(1); p.naplati(1); p.dodajUKorpu(1); return p.naplati(2); });
+        klik(p, "Presek stanja");
+        PresekStanja ps = prozor(PresekStanja.class);
+        assertEquals("180,00", ((JLabel) polje(ps, "jLabel6")).getText());
+        assertEquals("120,00", ((JLabel) polje(ps, "jLabel7")).getText());
+        assertEquals("300,00", ((JLabel) polje(ps, "jLabel9")).getText());
+    }
+
+    @Test
+    public void izgledRacunaSeCrta() throws Exception {
+        Prozor1 p = start();
+        klik(p, "Izgled računa");
+        TestingGraphics g = prozor(TestingGraphics.class);
+        BufferedImage slika = new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB);
+        naEdt(() -> { g.getContentPane().paint(slika.getGraphics()); return null; });
+    }
+}
