@@ -61,6 +61,7 @@ public class Pomoc {
         baza.deleteOnExit();
         DbBroker.putanjaBaze = baza.getPath();
         Settings sett = new Settings();
+        sett.proveriSimu(); // bez registracije: DEMO, kao pri startu programa
         if (lpfr == null) {
             lpfr = new LpfrStub("1234", new ObjectMapper().readTree(new File("taxRate.json")));
             lpfr.start(8989);
