@@ -3,15 +3,19 @@ package testovi;
 import static org.junit.Assert.*;
 import static testovi.Pomoc.*;
 
+import IO.Keyboard;
+import Logika.Ui.EnterPin;
 import Logika.Ui.ManipulacijaRacunima;
 import Logika.Ui.PresekStanja;
 import Logika.Ui.PretragaRacuna;
 import Logika.Ui.TestingGraphics;
 import Logika.Ui.Main.Prozor1;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import org.junit.Test;
 
@@ -27,6 +31,21 @@ public class ProdajaTest {
         naEdt(() -> { p.ext_unetPin(""); return null; });
         assertFalse(((JButton) polje(p, "jButton1")).isEnabled());
         cekaj(() -> poruke.contains("Pogrešan PIN!"), 3000);
+    }
+
+    @Test
+    public void prijavaPrekoTastatureNaEkranu() throws Exception {
+        Prozor1 p = start();
+        p.sett.UseTouchScreen = true;
+        klik(p, "Odjava");
+        EnterPin ep = prozor(EnterPin.class);
+        JPasswordField pin = polje(ep, "jPasswordField1");
+        naEdt(() -> { pin.dispatchEvent(new MouseEvent(pin, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)); return null; });
+        Keyboard k = prozor(Keyboard.class);
+        for (String t : new String[]{"1", "2", "3", "5", "<-", "4"}) klik(k, t);
+        klik(ep, "Potvrdi");
+        assertEquals("petar", p.operater);
+        assertTrue(((JButton) polje(p, "jButton1")).isEnabled());
     }
 
     @Test
