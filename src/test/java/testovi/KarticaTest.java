@@ -22,6 +22,7 @@ public class KarticaTest {
         File skripta = File.createTempFile("pos", ".sh");
         skripta.deleteOnExit();
         java.nio.file.Files.writeString(skripta.toPath(), "exec java -cp '" + System.getProperty("java.class.path") + "' pos.PosStub\n");
+        new File("/tmp/ttyPOS0").delete();
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/tmp/ttyPOS0", "EXEC:sh " + skripta).inheritIO().start();
         cekaj(() -> new File("/tmp/ttyPOS0").exists(), 5000);
     }
