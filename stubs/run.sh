@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 CP="$PWD/target/classes:$(cat target/cp.txt)"
 cd target/app
-mkdir -p HCP/HCP_RS/TO_FP HCP/HCP_RS/FROM_FP HCP/HCP_RS/ERR HCP/HCP_RS/ARH "zurnaliArhiv_$(date +%Y)"
+mkdir -p "zurnaliArhiv_$(date +%Y)"
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
 java -cp "$CP" lpfr.LpfrStub 8989 1234 &
 java -cp "$CP" kasa.KasaStub ./HCP/HCP_RS &

@@ -1,6 +1,7 @@
 package testovi;
 
 import static org.junit.Assert.*;
+import static IO.DbBroker.getArr;
 import static testovi.Pomoc.*;
 
 import IO.DbBroker;
@@ -37,8 +38,8 @@ public class KarticaTest {
         Prozor1 p = start();
         naEdt(() -> { p.dodajUKorpu(1); return null; });
         klik(p, "Kartica");
-        cekaj(() -> upit("SELECT COUNT(*) FROM transakcije").get(0)[0].equals("1"), 30000);
-        assertEquals(120.0, Double.parseDouble(upit("SELECT kartica FROM transakcije").get(0)[0]), 0.001);
+        cekaj(() -> getArr("SELECT COUNT(*) FROM transakcije").get(0)[0].equals("1"), 30000);
+        assertEquals(120.0, Double.parseDouble(getArr("SELECT kartica FROM transakcije").get(0)[0]), 0.001);
     }
 
     @Test
@@ -50,7 +51,7 @@ public class KarticaTest {
         JLabel poruka = polje(p, "jLabel2");
         cekaj(() -> !poruka.getText().isEmpty(), 30000);
         Thread.sleep(500);
-        assertEquals("0", upit("SELECT COUNT(*) FROM transakcije").get(0)[0]);
+        assertEquals("0", getArr("SELECT COUNT(*) FROM transakcije").get(0)[0]);
         assertEquals(1, p.korpa.size());
     }
 }

@@ -1,6 +1,7 @@
 package testovi;
 
 import static org.junit.Assert.*;
+import static IO.DbBroker.getArr;
 import static testovi.Pomoc.*;
 
 import Logika.Ui.IzdajFakturu;
@@ -41,8 +42,8 @@ public class LagerTest {
         IzmenaLagera l = prozor(IzmenaLagera.class);
         izaberi(l, "jComboBox1", 1); // BEZ FAKTURE
         skeniraj(l, "8600000000011");
-        assertEquals(21.0, Double.parseDouble(upit("SELECT lager FROM lager WHERE id = 1").get(0)[0]), 0.001);
-        assertEquals("1", upit("SELECT COUNT(*) FROM lagerlista WHERE idart = 1").get(0)[0]);
+        assertEquals(21.0, Double.parseDouble(getArr("SELECT lager FROM lager WHERE id = 1").get(0)[0]), 0.001);
+        assertEquals("1", getArr("SELECT COUNT(*) FROM lagerlista WHERE idart = 1").get(0)[0]);
         assertEquals("21.0", p.jTable1.getValueAt(0, 2).toString());
     }
 
@@ -64,12 +65,12 @@ public class LagerTest {
         izaberi(nf, "jComboBox1", 2);
         naEdt(() -> { ((JTextField) polje(nf, "jTextField2")).setText("UF-77"); return null; });
         klik(nf, "Snimi");
-        assertArrayEquals(new String[]{"1", "UF-77", "2"}, upit("SELECT id, sifra, dobavljacid FROM fakture").get(0));
+        assertArrayEquals(new String[]{"1", "UF-77", "2"}, getArr("SELECT id, sifra, dobavljacid FROM fakture").get(0));
         assertEquals("UF-77", ((JComboBox<?>) polje(l, "jComboBox1")).getItemAt(2));
 
         izaberi(l, "jComboBox1", 2);
         skeniraj(l, "8600000000028");
-        assertArrayEquals(new String[]{"2", "UF-77", "1"}, upit("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
+        assertArrayEquals(new String[]{"2", "UF-77", "1"}, getArr("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
 
         File pdf = new File("Kalkulacija_1.pdf");
         pdf.delete();
@@ -92,8 +93,8 @@ public class LagerTest {
         izaberi(f, "jComboBox1", 1);
         klik(f, "PDF");
         assertTrue(pdf.length() > 0);
-        assertArrayEquals(new String[]{"FA-100", "180.0", "Kupac d.o.o."}, upit("SELECT racunbr, iznos, kupac FROM transakcije").get(0));
-        assertEquals("2", upit("SELECT COUNT(*) FROM racuni WHERE racunid = 'FA-100'").get(0)[0]);
+        assertArrayEquals(new String[]{"FA-100", "180.0", "Kupac d.o.o."}, getArr("SELECT racunbr, iznos, kupac FROM transakcije").get(0));
+        assertEquals("2", getArr("SELECT COUNT(*) FROM racuni WHERE racunid = 'FA-100'").get(0)[0]);
         assertTrue(p.korpa.isEmpty());
 
         klik(p, "Komitenti");

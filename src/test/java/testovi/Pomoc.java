@@ -135,10 +135,6 @@ public class Pomoc {
         return l;
     }
 
-    public static List<String[]> upit(String sql) {
-        return DbBroker.getArr(sql);
-    }
-
     public static void cekaj(BooleanSupplier uslov, long ms) throws InterruptedException {
         long kraj = System.currentTimeMillis() + ms;
         while (!uslov.getAsBoolean()) {

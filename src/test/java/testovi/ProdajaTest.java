@@ -1,6 +1,7 @@
 package testovi;
 
 import static org.junit.Assert.*;
+import static IO.DbBroker.getArr;
 import static testovi.Pomoc.*;
 
 import IO.Keyboard;
@@ -55,13 +56,13 @@ public class ProdajaTest {
         assertEquals(240.0, p.suma, 0.001);
         klik(p, "Gotovina");
 
-        List<String[]> t = upit("SELECT brIsecka, iznos, kes, kartica, porez, invoiceNumber FROM transakcije");
+        List<String[]> t = getArr("SELECT brIsecka, iznos, kes, kartica, porez, invoiceNumber FROM transakcije");
         assertEquals(1, t.size());
         assertEquals("FI-1", t.get(0)[0]);
         assertEquals(240.0, Double.parseDouble(t.get(0)[1]), 0.001);
         assertEquals(240.0, Double.parseDouble(t.get(0)[2]), 0.001);
         assertEquals(40.0, Double.parseDouble(t.get(0)[4]), 0.001); // 20 % sadržano u 240
-        assertEquals("2", upit("SELECT COUNT(*) FROM racuni WHERE racunid = 'FI-1'").get(0)[0]);
+        assertEquals("2", getArr("SELECT COUNT(*) FROM racuni WHERE racunid = 'FI-1'").get(0)[0]);
         assertTrue(p.korpa.isEmpty());
         assertEquals(2, p.brIsecka);
     }
@@ -73,7 +74,7 @@ public class ProdajaTest {
         naEdt(() -> { p.dodajUKorpu(0); return null; });
         String odgovor = naEdt(() -> p.naplati(1));
         assertEquals("Zahtev nije ispravan", odgovor);
-        assertEquals("0", upit("SELECT COUNT(*) FROM transakcije").get(0)[0]);
+        assertEquals("0", getArr("SELECT COUNT(*) FROM transakcije").get(0)[0]);
         assertEquals(1, p.korpa.size());
         assertEquals("Korpa je prazna", naEdt(() -> { p.obrisiKorpu(); return p.naplati(1); }));
     }
@@ -92,15 +93,15 @@ public class ProdajaTest {
     public void kopijaIRefundacijaSePozivajuNaIzabraniRacun() throws Exception {
         Prozor1 p = start();
         naEdt(() -> { p.dodajUKorpu(1); p.naplati(1); return null; });
-        String original = upit("SELECT invoiceNumber FROM transakcije").get(0)[0];
+        String original = getArr("SELECT invoiceNumber FROM transakcije").get(0)[0];
 
         klik(izaberiRacun(p, 0), "Izdavanje kopije");
-        List<String[]> kopija = upit("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka FROM transakcije WHERE id = 2");
+        List<String[]> kopija = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka FROM transakcije WHERE id = 2");
         assertArrayEquals(new String[]{"2", "0", original, "FI-2"}, kopija.get(0));
 
         klik(izaberiRacun(p, 1), "Refundacija"); // redovi idu od najnovijeg
-        assertEquals("1", upit("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
-        List<String[]> refund = upit("SELECT invoiceType, transactionType, referentDocumentNumber FROM transakcije WHERE id = 3");
+        assertEquals("1", getArr("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
+        List<String[]> refund = getArr("SELECT invoiceType, transactionType, referentDocumentNumber FROM transakcije WHERE id = 3");
         assertArrayEquals(new String[]{"0", "1", original}, refund.get(0));
         assertEquals(5, p.brIsecka);
     }
