@@ -11,13 +11,16 @@ import Logika.Ui.PresekStanja;
 import Logika.Ui.PretragaRacuna;
 import Logika.Ui.TestingGraphics;
 import Logika.Ui.Main.Prozor1;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import org.junit.Test;
 
 public class ProdajaTest {
@@ -99,10 +102,21 @@ public class ProdajaTest {
         List<String[]> kopija = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka FROM transakcije WHERE id = 2");
         assertArrayEquals(new String[]{"2", "0", original, "FI-2"}, kopija.get(0));
 
-        klik(izaberiRacun(p, 1), "Refundacija"); // redovi idu od najnovijeg
+        ManipulacijaRacunima m = izaberiRacun(p, 1); // redovi idu od najnovijeg
+        JButton refundacija = polje(m, "jButton2");
+        assertFalse(refundacija.isEnabled()); // račun bez kupca: refundacija traži ID kupca
+        JTextField id = polje(m, "jTextField2");
+        naEdt(() -> {
+            ((JComboBox<?>) polje(m, "jComboBox2")).setSelectedIndex(2); // 11 JMBG
+            id.setText("0101990800012");
+            id.dispatchEvent(new KeyEvent(id, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_2, '2'));
+            return null;
+        });
+        assertTrue(refundacija.isEnabled());
+        klik(m, "Refundacija");
         assertEquals("1", getArr("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
-        List<String[]> refund = getArr("SELECT invoiceType, transactionType, referentDocumentNumber FROM transakcije WHERE id = 3");
-        assertArrayEquals(new String[]{"0", "1", original}, refund.get(0));
+        List<String[]> refund = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, buyerId FROM transakcije WHERE id = 3");
+        assertArrayEquals(new String[]{"0", "1", original, "11:0101990800012"}, refund.get(0));
         assertEquals(5, p.brIsecka);
     }
 

@@ -165,7 +165,7 @@ public class Prozor1 extends javax.swing.JFrame {
         r.transactionType = 0;
         String odgovor = ObradaRacuna.izdajRacun(korpa, placanje, r, 0);
         if (odgovor.equals("OK")) {
-            memorisiRacun(nacinPlacanja);
+            memorisiRacun(nacinPlacanja, r);
             brIsecka++;
             obrisiKorpu();
             jLabel2.setText("Izdat račun " + ObradaRacuna.fr.invoiceNumber);
@@ -176,7 +176,7 @@ public class Prozor1 extends javax.swing.JFrame {
         return odgovor;
     }
 
-    private void memorisiRacun(int nacinPlacanja) {
+    private void memorisiRacun(int nacinPlacanja, Racun r) {
         String isecak = "FI-" + brIsecka;
         Date sada = new Date();
         Map<String, String> t = new LinkedHashMap<>();
@@ -197,6 +197,7 @@ public class Prozor1 extends javax.swing.JFrame {
         t.put("operater", operater);
         t.put("operaterid", String.valueOf(operaterId));
         t.put("isRefunded", "0");
+        t.put("buyerId", String.valueOf(r.buyerId));
         DbBroker.memorisiMap(t, "transakcije");
         for (Artikal a : korpa) {
             Map<String, String> s = new LinkedHashMap<>();
