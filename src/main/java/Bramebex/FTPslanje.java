@@ -15,7 +15,7 @@ import org.apache.commons.net.ftp.FTPReply;
 public class FTPslanje {
 
     public static boolean inicijalizacija() {
-        Settings sett = new Settings(false);
+        Settings sett = new Settings();
         if (sett.FtpUrl.isEmpty()) {
             System.out.println("FTP nije podešen.");
             return false;
