@@ -57,10 +57,10 @@ public class LagerTest {
         klik(nf, "Dodaj dobavljača");
         NoviDobavljac nd = prozor(NoviDobavljac.class);
         JTextField[] polja = polje(nd, "polja");
-        String[] vrednosti = {"Mlekara doo", "D1", "Glavna 5", "Novi Sad", "21000", "101010101", "12345678"};
+        String[] vrednosti = {"Mlekara Ćirić", "D1", "Glavna 5", "Novi Sad", "21000", "101010101", "12345678"};
         naEdt(() -> { for (int i = 0; i < vrednosti.length; i++) polja[i].setText(vrednosti[i]); return null; });
         klik(nd, "Sačuvaj");
-        assertEquals("Mlekara doo", ((JComboBox<?>) polje(nf, "jComboBox1")).getItemAt(2));
+        assertEquals("Mlekara Ćirić", ((JComboBox<?>) polje(nf, "jComboBox1")).getItemAt(2));
 
         izaberi(nf, "jComboBox1", 2);
         naEdt(() -> { ((JTextField) polje(nf, "jTextField2")).setText("UF-77"); return null; });
@@ -69,6 +69,7 @@ public class LagerTest {
         assertEquals("UF-77", ((JComboBox<?>) polje(l, "jComboBox1")).getItemAt(2));
 
         izaberi(l, "jComboBox1", 2);
+        IO.DbBroker.simpleQuery("UPDATE lager SET naziv = 'Čokoladni kroasan đak' WHERE id = 2", "lager");
         skeniraj(l, "8600000000028");
         assertArrayEquals(new String[]{"2", "UF-77", "1"}, getArr("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
 
@@ -76,12 +77,15 @@ public class LagerTest {
         pdf.delete();
         klik(l, "Kalkulacija");
         klik(prozor(Kalkulacija.class), "Štampaj kalkulaciju");
-        assertTrue(pdf.length() > 0);
+        String tekst = tekstPdf(pdf);
+        assertTrue(tekst, tekst.contains("Dobavljač: 2 Mlekara Ćirić") && tekst.contains("Čokoladni kroasan đak"));
     }
 
     @Test
     public void fakturaKupcuPraviPdfIUpisujeSe() throws Exception {
         Prozor1 p = start();
+        IO.DbBroker.simpleQuery("UPDATE lager SET naziv = 'Čokoladni kroasan đak' WHERE id = 1", "lager");
+        IO.DbBroker.simpleQuery("UPDATE dobavljaci SET naziv = 'Kupac Ćirić' WHERE id = 1", "dobavljaci");
         naEdt(() -> { p.dodajUKorpu(0); p.dodajUKorpu(1); return null; });
         klik(p, "Faktura");
         IzdajFakturu f = prozor(IzdajFakturu.class);
@@ -92,8 +96,9 @@ public class LagerTest {
         pdf.delete();
         izaberi(f, "jComboBox1", 1);
         klik(f, "PDF");
-        assertTrue(pdf.length() > 0);
-        assertArrayEquals(new String[]{"FA-100", "180.0", "Kupac d.o.o."}, getArr("SELECT racunbr, iznos, kupac FROM transakcije").get(0));
+        String tekst = tekstPdf(pdf);
+        assertTrue(tekst, tekst.contains("Kupac Ćirić") && tekst.contains("Čokoladni kroasan đak"));
+        assertArrayEquals(new String[]{"FA-100", "180.0", "Kupac Ćirić"}, getArr("SELECT racunbr, iznos, kupac FROM transakcije").get(0));
         assertEquals("2", getArr("SELECT COUNT(*) FROM racuni WHERE racunid = 'FA-100'").get(0)[0]);
         assertTrue(p.korpa.isEmpty());
 

@@ -25,6 +25,9 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import kasa.KasaStub;
 import lpfr.LpfrStub;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 /**
  * Starts the program as Prozor1.main joins it (fresh database, LPFR stand-in, PIN), clicks its
@@ -140,6 +143,12 @@ public class Pomoc {
         while (!uslov.getAsBoolean()) {
             if (System.currentTimeMillis() > kraj) throw new AssertionError("Isteklo vreme čekanja");
             Thread.sleep(100);
+        }
+    }
+
+    public static String tekstPdf(File pdf) throws Exception {
+        try (PDDocument d = Loader.loadPDF(pdf)) {
+            return new PDFTextStripper().getText(d);
         }
     }
 }
