@@ -3,7 +3,9 @@
  * localhost with the api/v3 calls the program makes: pin, attention, status,
  * environment-parameters, invoices and invoices/{number}. It checks the PIN, the tax labels and
  * the payment, sums the taxes from taxRate.json, counts the invoices and answers with a signed-like
- * invoice and its journal text. It signs nothing for real and keeps its counters in memory.
+ * invoice and its journal text. It signs nothing for real. Its counters (the total and one per
+ * invoice type) are kept in lpfr-brojaci.properties in the folder where it runs, so a number is
+ * never given twice across starts; the issued invoices are kept in memory only.
  * Start: java lpfr.LpfrStub [port] [pin]   (defaults 8989 and 1234, run in the application folder)
  */
 package lpfr;
@@ -17,15 +19,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.OffsetDateTime;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class LpfrStub {
 
@@ -37,12 +43,32 @@ public class LpfrStub {
     private final JsonNode stope;
     private final Map<String, Integer> brojaci = new HashMap<>();
     private final Map<String, ObjectNode> racuni = new LinkedHashMap<>();
+    private final File brojaciFajl = new File("lpfr-brojaci.properties");
     private int ukupno = 0;
     private HttpServer server;
 
-    public LpfrStub(String pin, JsonNode stope) {
+    public LpfrStub(String pin, JsonNode stope) throws IOException {
         this.pin = pin;
         this.stope = stope;
+        if (brojaciFajl.exists()) {
+            Properties p = new Properties();
+            try (Reader r = Files.newBufferedReader(brojaciFajl.toPath(), StandardCharsets.UTF_8)) {
+                p.load(r);
+            }
+            for (String k : p.stringPropertyNames()) {
+                if (k.equals("ukupno")) ukupno = Integer.parseInt(p.getProperty(k));
+                else brojaci.put(k, Integer.parseInt(p.getProperty(k)));
+            }
+        }
+    }
+
+    private void sacuvajBrojace() throws IOException {
+        Properties p = new Properties();
+        for (Map.Entry<String, Integer> e : brojaci.entrySet()) p.setProperty(e.getKey(), e.getValue().toString());
+        p.setProperty("ukupno", String.valueOf(ukupno));
+        try (Writer w = Files.newBufferedWriter(brojaciFajl.toPath(), StandardCharsets.UTF_8)) {
+            p.store(w, "LPFR stand-in counters");
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -122,7 +148,7 @@ public class LpfrStub {
     /**
      * Checks the request, sums the items per tax label and gives the invoice its counters.
      */
-    synchronized ObjectNode izdaj(JsonNode zahtev) {
+    synchronized ObjectNode izdaj(JsonNode zahtev) throws IOException {
         int tip = zahtev.path("invoiceType").asInt(), transakcija = zahtev.path("transactionType").asInt();
         JsonNode stavke = zahtev.path("items");
         if (!stavke.isArray() || stavke.size() == 0) return greska("items", "2800");
@@ -145,6 +171,7 @@ public class LpfrStub {
         String ekstenzija = TIPOVI[Math.min(Math.max(tip, 0), 4)] + (transakcija == 1 ? "Р" : "П");
         int brojac = brojaci.merge(ekstenzija, 1, Integer::sum);
         ukupno++;
+        sacuvajBrojace();
         ObjectNode r = MAPPER.createObjectNode();
         String broj = UID + "-" + UID + "-" + ukupno;
         String vreme = OffsetDateTime.now().toString();
