@@ -1,6 +1,7 @@
 package Logika;
 
 import IO.DbBroker;
+import Logika.Sett.Settings;
 
 import java.util.ArrayList;
 
@@ -22,6 +23,10 @@ public class Korisnici {
         operaterLevel = 100;
         operaterId = 0;
         operaterName = "Default";
+        operaterSureName = "Default";
+        operaterAlias = "Default";
+        operaterPin = "5555";
+        role = "Default";
         
         String upit;
         if (pass.isEmpty())
@@ -67,7 +72,8 @@ public class Korisnici {
                     }
                     
                 }
-                if (pass.toLowerCase().equals("obuka")){
+                String obuka = new Settings().ObukaPin; // rec za obuku iz settings.xml, prazna iskljucuje obuku
+                if (!obuka.isEmpty() && pass.equalsIgnoreCase(obuka)){
                     operaterLevel = 1;
                     operaterId = 1;
                     operaterAlias = "Obuka";

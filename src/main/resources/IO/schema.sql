@@ -10,7 +10,7 @@ CREATE TABLE lager (id INTEGER PRIMARY KEY AUTOINCREMENT, sifra TEXT DEFAULT '',
     barcode1 TEXT DEFAULT '', barcode2 TEXT DEFAULT '', barcode3 TEXT DEFAULT '', barcode4 TEXT DEFAULT '',
     barcode5 TEXT DEFAULT '', napomena TEXT DEFAULT '', slika TEXT DEFAULT '', podgrupa1 TEXT DEFAULT '',
     podgrupa2 TEXT DEFAULT '', podgrupa3 TEXT DEFAULT '', podgrupa4 TEXT DEFAULT '', podgrupa5 TEXT DEFAULT '',
-    weblink TEXT DEFAULT '', skriveno TEXT DEFAULT 'N', dobavljacid INTEGER DEFAULT 0, raster TEXT DEFAULT '',
+    sifragrupe TEXT DEFAULT '', weblink TEXT DEFAULT '', skriveno TEXT DEFAULT 'N', dobavljacid INTEGER DEFAULT 0, raster TEXT DEFAULT '',
     usluga TEXT DEFAULT '0', rabat REAL DEFAULT 0, psifra TEXT DEFAULT '', datunosa TEXT DEFAULT '', datizmene TEXT DEFAULT '');
 CREATE TABLE lagerlista (id INTEGER PRIMARY KEY AUTOINCREMENT, idart INTEGER DEFAULT 0, naziv TEXT DEFAULT '',
     nabavka REAL DEFAULT 0, nabavljeno REAL DEFAULT 0, lager REAL DEFAULT 0, zeljenost REAL DEFAULT 0,

@@ -3,6 +3,7 @@ package testovi;
 import static org.junit.Assert.*;
 
 import Bramebex.FTPslanje;
+import Logika.Sett.Settings;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,7 +23,8 @@ public class FtpTest {
         Files.write(sett, original.replace("<FtpUrl></FtpUrl>", "<FtpUrl>127.0.0.1</FtpUrl>")
                 .replace("<FtpUsername></FtpUsername>", "<FtpUsername>kasa</FtpUsername>")
                 .replace("<FtpPass></FtpPass>", "<FtpPass>" + lozinka + "</FtpPass>")
-                .replace("<FtpPort>21</FtpPort>", "<FtpPort>" + port + "</FtpPort>").getBytes(StandardCharsets.UTF_8));
+                .replace("<FtpPort>21</FtpPort>", "<FtpPort>" + port + "</FtpPort>")
+                .replace("<StampacDoc></StampacDoc>", "<StampacDoc>Štampač</StampacDoc>").replace("5,40,", "5, 40, ").getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -49,6 +51,9 @@ public class FtpTest {
             assertFalse(FTPslanje.inicijalizacija()); // bez FtpUrl FTP je isključen
             podesi(sett, original, port, "tajna");
             assertTrue(FTPslanje.inicijalizacija());
+            Settings s = new Settings();
+            assertEquals("Štampač", s.stampacDoc);
+            assertEquals(40, s.TableLagerSize[1]);
             podesi(sett, original, port, "pogresna");
             assertFalse(FTPslanje.inicijalizacija());
         } finally {

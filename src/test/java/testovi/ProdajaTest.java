@@ -35,6 +35,8 @@ public class ProdajaTest {
         naEdt(() -> { p.ext_unetPin(""); return null; });
         assertFalse(((JButton) polje(p, "jButton1")).isEnabled());
         cekaj(() -> poruke.contains("Pogrešan PIN!"), 3000);
+        naEdt(() -> { p.ext_unetPin("obuka"); return null; }); // rec za obuku nije podesena
+        assertFalse(((JButton) polje(p, "jButton1")).isEnabled());
     }
 
     @Test
@@ -55,8 +57,10 @@ public class ProdajaTest {
     @Test
     public void gotovinskiRacunIdeNaLpfrIUpisujeSe() throws Exception {
         Prozor1 p = start();
+        IO.DbBroker.simpleQuery("UPDATE lager SET sifragrupe = 'G1', podgrupa2 = 'P2'", "lager");
         naEdt(() -> { p.dodajUKorpu(0); p.dodajUKorpu(0); p.dodajUKorpu(1); return null; });
         assertEquals(240.0, p.suma, 0.001);
+        assertEquals("G1", p.korpa.get(0).sifragrupe);
         klik(p, "Gotovina");
 
         List<String[]> t = getArr("SELECT brIsecka, iznos, kes, kartica, porez, invoiceNumber FROM transakcije");

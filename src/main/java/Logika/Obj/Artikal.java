@@ -220,7 +220,7 @@ public class Artikal {
      * Changing the column list shifts every index after the change.
      */
     private void loadData(int idArt){
-        String upit="SELECT id, naziv, skrnaziv, sifra, lager, zeljenost, mpcena, nabcena, marza, pstopa, jmere, opis, barcode1, barcode2, barcode3, barcode4, napomena, slika, podgrupa1, podgrupa2, podgrupa2, podgrupa3, podgrupa4, podgrupa5, weblink, skriveno, dobavljacid, raster, usluga, rabat, psifra FROM lager WHERE id="+idArt;
+        String upit="SELECT id, naziv, skrnaziv, sifra, lager, zeljenost, mpcena, nabcena, marza, pstopa, jmere, opis, barcode1, barcode2, barcode3, barcode4, napomena, slika, podgrupa1, sifragrupe, podgrupa2, podgrupa3, podgrupa4, podgrupa5, weblink, skriveno, dobavljacid, raster, usluga, rabat, psifra FROM lager WHERE id="+idArt;
         ArrayList<String[]> artikli= DbBroker.getArr(upit);
         // Assumes at least one row; an unknown id makes `get(0)` throw
         // `IndexOutOfBoundsException`.

@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -126,6 +127,11 @@ public class Settings {
     public String FtpPass = "";
     public int FtpPort = 21;
     /**
+     * Word that logs in the training operator when no Default operator exists; empty turns that
+     * login off.
+     */
+    public String ObukaPin = "";
+    /**
      * Fraction of full volume: the setting is read as a percent and divided by 100, so 80 becomes
      * 0.8; an absent tag gives 1.
      */
@@ -166,12 +172,12 @@ public class Settings {
     private double FixedPrice_popust102 = 0;
 
     /**
-     * With ucitaj true only loadSettings runs, so homeFolder and appFolder are still null when the
-     * path is built; string concatenation turns that null into the text "null". With false only
-     * defaults are set, and stopePoreza and statusObj stay null.
+     * With ucitaj true defaultSett runs first, so homeFolder and appFolder are set, and then
+     * loadSettings. With false only defaults are set, and stopePoreza and statusObj stay null.
      */
     public Settings(boolean ucitaj) {
         if (ucitaj) {
+            defaultSett();
             loadSettings();
         } else {
             defaultSett();
@@ -228,6 +234,7 @@ public class Settings {
         FtpUrl = (t = podesavanja.get("FtpUrl")) == null ? "" : t;
         FtpUsername = (t = podesavanja.get("FtpUsername")) == null ? "" : t;
         FtpPass = (t = podesavanja.get("FtpPass")) == null ? "" : t;
+        ObukaPin = (t = podesavanja.get("ObukaPin")) == null ? "" : t;
 
         BarCode_popust03 = (t = podesavanja.get("BarCode_popust03")) == null ? "" : t;
         BarCode_popust05 = (t = podesavanja.get("BarCode_popust05")) == null ? "" : t;
@@ -280,21 +287,20 @@ public class Settings {
         PrintDialog = (t = podesavanja.get("PrintDialog")) == null ? false : (t.toUpperCase().startsWith("Y") || t.toUpperCase().startsWith("D") || t.toUpperCase().startsWith("T")) ? true : false;
         
         // An absent setting splits into one element, so the length check keeps the defaults. With
-        // ten elements each one must be a bare integer, because only the whole line was trimmed
-        // and Integer.parseInt rejects " 340". Its NumberFormatException is not caught anywhere in
-        // this class.
+        // ten elements each one is trimmed, so "5, 40" reads as 5 and 40. A non-numeric element
+        // throws NumberFormatException, which is not caught anywhere in this class.
         t = (podesavanja.get("TableLagerSize") != null) ? podesavanja.get("TableLagerSize") : "";
         String[] t1 = t.split(",");
         if (t1.length == 10) {
             for (int i = 0; i < 10; i++) {
-                TableLagerSize[i] = Integer.parseInt(t1[i]);
+                TableLagerSize[i] = Integer.parseInt(t1[i].trim());
             }
         }
         t = (podesavanja.get("TableArtikliSize") != null) ? podesavanja.get("TableArtikliSize") : "";
         String[] t2 = t.split(",");
         if (t2.length == 10) {
             for (int i = 0; i < 10; i++) {
-                TableArtikliSize[i] = Integer.parseInt(t2[i]);
+                TableArtikliSize[i] = Integer.parseInt(t2[i].trim());
             }
         }
     }
@@ -314,11 +320,8 @@ public class Settings {
         putanjaZurnal = appFolder + "/zurnaliArhiv_" + godina + "/";
         if (fajlSett.exists()) {
             podesavanja = new HashMap<>();
-            try {
-                // DataInputStream.readLine turns each byte into one char with no charset decoding,
-                // so values come through exactly only when they are ASCII.
-                FileInputStream fis = new FileInputStream(fajlSett);
-                DataInputStream myInput = new DataInputStream(fis);
+            // The file is read as UTF-8, as its declaration says, and closed when reading ends.
+            try (BufferedReader myInput = new BufferedReader(new InputStreamReader(new FileInputStream(fajlSett), StandardCharsets.UTF_8))) {
                 String thisLine;
                 // Skips every line up to the opening POSsett tag. At end of file readLine returns
                 // null and contains throws NullPointerException, which the first catch reports;
@@ -420,6 +423,9 @@ public class Settings {
                     }
                     if (thisLine.contains("FtpPass")) {
                         podesavanja.put("FtpPass", thisLine.replace("<FtpPass>", "").replace("</FtpPass>", "").trim());
+                    }
+                    if (thisLine.contains("ObukaPin")) {
+                        podesavanja.put("ObukaPin", thisLine.replace("<ObukaPin>", "").replace("</ObukaPin>", "").trim());
                     }
                     if (thisLine.contains("FtpPort")) {
                         podesavanja.put("FtpPort", thisLine.replace("<FtpPort>", "").replace("</FtpPort>", "").trim());
@@ -523,10 +529,7 @@ public class Settings {
 
         StringBuilder sb = new StringBuilder();
         String linija;
-        try {
-            FileInputStream fis = new FileInputStream(fileStope);
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileStope)))) {
             while ((linija = br.readLine()) != null) {
                 sb.append(linija);
             }
@@ -620,10 +623,7 @@ public class Settings {
         File fStatus = new File(homeFolder + "status-odgovor-sandbox.json");
         StringBuilder sb = new StringBuilder();
         String linija;
-        try {
-            FileInputStream fis = new FileInputStream(fStatus);
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fStatus)))) {
             while ((linija = br.readLine()) != null) {
                 sb.append(linija);
             }
