@@ -18,28 +18,35 @@ public class TextFieldChecker {
      * auto-repeating.
      */
     private static int keyRepeat = 0;
+    private static char poslednjiZnak;
 
     public static void keyReleased(JTextField jt, KeyEvent evt, JTextField njt) {
         keyRepeat = 0;
         if (evt.getKeyCode() == KeyEvent.VK_PERIOD || evt.getKeyCode() == KeyEvent.VK_DECIMAL || evt.getKeyCode() == KeyEvent.VK_COMMA) {
             evt.consume();
             String tr = jt.getText();
-            // Drops the character just typed, taken to be the last one, and adds a comma only if
-            // none exists. "12." becomes "12,", while "12,5," becomes "12,5".
-            tr = tr.substring(0, tr.length() - 1);
+            int poz = jt.getCaretPosition();
+            // Drops the character just typed, left of the caret, and puts a comma in its place only
+            // if none exists. "12." becomes "12,", "1.|23" becomes "1,23", while "12,5," becomes "12,5".
+            tr = tr.substring(0, poz - 1) + tr.substring(poz);
             if (!tr.contains(",")) {
-                tr = tr + ",";
+                tr = tr.substring(0, poz - 1) + "," + tr.substring(poz - 1);
+            } else {
+                poz--;
             }
             jt.setText(tr);
+            jt.setCaretPosition(poz);
         }
     }
 
     public static void keyTyped(JTextField jt, KeyEvent evt, JTextField njt) {
-        // Ponovljen unos pre otpustanja tastera brise poslednji znak.
-        if (keyRepeat > 0) {
-            jt.setText(jt.getText().substring(0, jt.getText().length() - 1));
+        // Ponovljen unos istog znaka pre otpustanja tastera se odbacuje.
+        if (keyRepeat > 0 && evt.getKeyChar() == poslednjiZnak) {
+            evt.consume();
+            return;
         }
         keyRepeat++;
+        poslednjiZnak = evt.getKeyChar();
 
         System.out.println("Pritisnuto " + evt.getKeyChar());
         if (evt.getKeyChar() == KeyEvent.VK_ENTER) {
