@@ -192,6 +192,7 @@ public class Printer {
                     JOptionPane.showMessageDialog(null, "Fajl 'a_cir.html' nije pronađen!");
 
                 } else {
+                    fis.close(); // the row template is read; its stream is closed before the page template opens
                     fis = new FileInputStream(fajl1);
                     isr = new InputStreamReader(fis);
                     bufrdr = new BufferedReader(isr);
@@ -233,7 +234,7 @@ public class Printer {
         for (int i = 0; i < brartikala; i++) {
             // Each article element is cast to HashMap, so any other Map type throws
             // ClassCastException here.
-            linije.add(napraviLinijuRacuna_HTML((HashMap) artikli.get(i)));
+            linije.add(napraviLinijuRacuna_HTML1((HashMap) artikli.get(i)));
 
         }
 
@@ -252,43 +253,30 @@ public class Printer {
 
         JEditorPane text = new JEditorPane();
         File fajl = new File("firma.txt");
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(fajl);
-
-        } catch (FileNotFoundException ex) {
-            System.err.println("Fajl sa podacima o firmi (firma.txt) nije pronadjen " + ex.toString());
-        }
-        InputStreamReader isr = new InputStreamReader(fis);
-        BufferedReader bufrdr = new BufferedReader(isr);
-        try {
+        try (FileInputStream fis = new FileInputStream(fajl);
+                BufferedReader bufrdr = new BufferedReader(new InputStreamReader(fis))) {
             // The pane reads firma.txt through its default editor kit; getText then returns the
             // company block put in place of %podacifirma%.
             text.read(bufrdr, "-");
+        } catch (FileNotFoundException ex) {
+            System.err.println("Fajl sa podacima o firmi (firma.txt) nije pronadjen " + ex.toString());
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla " + ex.toString());
         }
         text.repaint();
 
         matrica = matrica.replace("%podacifirma%", text.getText());
-        zameniSvaPoljaForme();
+        zameniSvaPoljaForme1();
 
         File fajl2 = new File("footer.html");
-        FileInputStream footerStream = null;
-        try {
-            footerStream = new FileInputStream(fajl2);
-
-        } catch (FileNotFoundException ex) {
-            System.err.println("Fajl za footer (footer.html) nije pronadjen " + ex.toString());
-        }
-
         // The footer pane is HTML, so getText gives back its HTML serialization rather than the
         // raw file bytes.
         JEditorPane footerText = new JEditorPane("text/html", "text");
-        InputStreamReader footerIsr = new InputStreamReader(footerStream);
-        BufferedReader footerReader = new BufferedReader(footerIsr);
-        try {
+        try (FileInputStream footerStream = new FileInputStream(fajl2);
+                BufferedReader footerReader = new BufferedReader(new InputStreamReader(footerStream))) {
             footerText.read(footerReader, "-");
+        } catch (FileNotFoundException ex) {
+            System.err.println("Fajl za footer (footer.html) nije pronadjen " + ex.toString());
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla " + ex.toString());
         }

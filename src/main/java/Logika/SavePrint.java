@@ -131,17 +131,11 @@ public class SavePrint
         
         JEditorPane text = new JEditorPane();
         File fajl = new File("firma.txt");
-        FileInputStream fis=null;
-        try {
-            fis = new FileInputStream(fajl);
-
+        try (FileInputStream fis = new FileInputStream(fajl);
+                BufferedReader bufrdr = new BufferedReader(new InputStreamReader(fis))) {
+            text.read(bufrdr, "-");
         } catch (FileNotFoundException ex) {
             System.err.println("Fajl sa podacima o firmi (firma.txt) nije pronadjen "+ex.toString());
-        }
-        InputStreamReader isr = new InputStreamReader(fis);
-        BufferedReader bufrdr = new BufferedReader(isr);
-        try {
-            text.read(bufrdr, "-");
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla "+ex.toString());
         }

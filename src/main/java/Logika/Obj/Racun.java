@@ -7,6 +7,7 @@
 package Logika.Obj;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import java.math.BigDecimal;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Racun {
@@ -27,8 +28,8 @@ public class Racun {
 
     /**
      * Copies one cart line from an `Artikal`. The name has `#` removed and one double space
-     * collapsed, with the unit appended, e.g. "Mleko (kom)". The total is computed as a double,
-     * e.g. 2 × 59.99.
+     * collapsed, with the unit appended, e.g. "Mleko (kom)". The total is computed in BigDecimal,
+     * so 3 × 1.1 gives 3.3 with no binary rounding tail.
      */
     public void addItem(int index,Artikal artikal){
 
@@ -42,7 +43,7 @@ public class Racun {
             items[index].name= artikal.naziv.replace("#","").replace("  "," ") +" ("+artikal.jmere+")";
         items[index].quantity=artikal.ukorpi;
         items[index].unitPrice=artikal.mpcena.doubleValue();
-        items[index].totalAmount=artikal.ukorpi*artikal.mpcena.doubleValue();
+        items[index].totalAmount=artikal.mpcena.multiply(BigDecimal.valueOf(artikal.ukorpi)).doubleValue();
 
         // Replaces the default {"B"} label with a single entry, the item's `psifra`, which may be
         // null.
