@@ -3,7 +3,8 @@
  * pseudo-terminal (socat) while the program opens it as its serial port. It reads a
  * STX..ETX+LRC frame, answers NAK when the LRC is wrong, otherwise ACK and then the terminal's
  * prompts PROVUCI, OBRADA and UNESI PIN (each waiting for the program's ACK), and the final reply:
- * ODOBRENO with the FS-separated card fields for a positive amount, POGRESAN UNOS otherwise.
+ * ODOBRENO with the FS-separated card fields up to the reference number (the optional fields
+ * after it left out) for a positive amount, POGRESAN UNOS otherwise.
  * No card is read and nothing is charged.
  * Start: socat pty,raw,echo=0,link=/tmp/ttyPOS0 EXEC:"java pos.PosStub"  (the device is its stdin/stdout)
  */
@@ -94,7 +95,7 @@ public class PosStub {
             return;
         }
         transakcija++;
-        String[] o = new String[48];
+        String[] o = new String[35]; // polja posle rrn terminal ne salje
         Arrays.fill(o, "");
         o[0] = polja[0];
         o[1] = String.format("%d.%02d", pare / 100, pare % 100);
@@ -109,7 +110,6 @@ public class PosStub {
         o[28] = "00";
         o[29] = "0";
         o[34] = String.format("%012d", transakcija);
-        o[47] = "0";
         pitaj(String.join("" + FS, o));
     }
 }

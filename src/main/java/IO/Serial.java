@@ -7,6 +7,7 @@ import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,6 +55,7 @@ private String comPort;
         } catch (PortInUseException e) {
             System.out.println(e);
             otvoreno = false;
+            return;
         }
         
         try {
@@ -95,9 +97,10 @@ private String comPort;
             System.out.println("Nadjen port: " + portId.getName() );
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 
-                if (portId.getName().equals("COM7")) {
-                    new Serial();
-                    System.out.println("Otvoren COM7");
+                if (portId.getName().equals(this.comPort)) {
+                    portId1 = portId;
+                    otvori();
+                    System.out.println("Otvoren " + this.comPort);
                 }
             }
         }
@@ -161,18 +164,21 @@ private String comPort;
         }      
          
           byte[] readBuffer = new byte[400];
+          ByteArrayOutputStream primljeno = new ByteArrayOutputStream();
             try {
                 while (inputStream.available() > 0) {
                     
                     numBytes = inputStream.read(readBuffer);
+                    primljeno.write(readBuffer, 0, numBytes);
                 }
+                numBytes = primljeno.size();
                 
-                odgovor = new String(readBuffer);     
+                odgovor = new String(primljeno.toByteArray());     
                 
                 
                 odgovor = ">>>" + odgovor;
                 
-                odgovor2 = readBuffer;
+                odgovor2 = primljeno.toByteArray();
                 
                 System.out.println("Serial Rcvd " + numBytes + " bajtova: " + odgovor);
                 
@@ -244,6 +250,7 @@ public byte[] posaljiByte(String zaSlanje){
         System.out.println("Port " + serialPort.getName() + " uspešno otvoren");
         } catch (PortInUseException e) {
             System.out.println("Greska kod otvaranja ser. porta " + e);
+            return;
         }
         
         try {

@@ -19,6 +19,7 @@ import gnu.io.CommPortIdentifier;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 public class SlanjePOS implements Runnable {
@@ -40,7 +41,7 @@ public class SlanjePOS implements Runnable {
      * Checked once per 60 ms poll, and setting it true ends the wait loop early. run clears it
      * before each charge.
      */
-    public boolean prekini = false;
+    public volatile boolean prekini = false;
     /**
      * Receives every status line and progress bar update, and finally the result through
      * primiOdgovorOdPOS.
@@ -58,9 +59,10 @@ public class SlanjePOS implements Runnable {
     public String naplati() {
         String ceoPaket = "";
         DecimalFormatSymbols customSymbol = new DecimalFormatSymbols();
-        // The pattern always gives at least two decimals and at most five. With '.' as separator
-        // and grouping off, the text does not depend on the default locale.
-        DecimalFormat dfDecimal = new DecimalFormat("###########0.00###");
+        // The pattern always gives exactly two decimals, because the terminal reads the last two
+        // digits as the decimals. With '.' as separator and grouping off, the text does not
+        // depend on the default locale.
+        DecimalFormat dfDecimal = new DecimalFormat("###########0.00");
         customSymbol.setDecimalSeparator('.');
         customSymbol.setGroupingSeparator(',');
         dfDecimal.setDecimalFormatSymbols(customSymbol);
@@ -73,7 +75,7 @@ public class SlanjePOS implements Runnable {
         // Ako je broj cifara paran, dodaje se vodeća nula
         int duz = suma.length();
         // Example: 1234.5 formats as "1234.50", becomes "123450" of length 6, and is sent as
-        // ".0123450". 12.345 gives "12345" of length 5 and is sent as ".12345".
+        // ".0123450". 123.45 gives "12345" of length 5 and is sent as ".12345".
         if (duz % 2 == 0) {
             suma = ".0" + suma;
         } else {
@@ -292,6 +294,11 @@ public class SlanjePOS implements Runnable {
         String[][] elementi = new String[3][30];        // Red 1: nazivi atributa, red 2: vrednosti
 
         if (ss.length > 30) {
+            if (ss.length < 48) { // polja koja terminal nije poslao ostaju prazna
+                int poslato = ss.length;
+                ss = Arrays.copyOf(ss, 48);
+                Arrays.fill(ss, poslato, 48, "");
+            }
             elementi[1][1] = "generalData";
             elementi[2][1] = ss[0];
 

@@ -40,6 +40,7 @@ public class KarticaTest {
         klik(p, "Kartica");
         cekaj(() -> getArr("SELECT COUNT(*) FROM transakcije").get(0)[0].equals("1"), 30000);
         assertEquals(120.0, Double.parseDouble(getArr("SELECT kartica FROM transakcije").get(0)[0]), 0.001);
+        assertEquals("120.00", getArr("SELECT iznos FROM kartice").get(0)[0]); // kartica upamćena, prazna poslednja polja
     }
 
     @Test
