@@ -102,8 +102,8 @@ public class SlanjeKasi {
 
 
 
-        // snimiFajl logs and absorbs FileNotFoundException itself, so an unwritable folder does
-        // not set uspesno to false here.
+        // snimiFajl passes FileNotFoundException on, so an unwritable folder sets uspesno to false
+        // and no reply is awaited.
         if (uspesno) {
             greska = cekajFajl(naziv1, 9);
 
@@ -540,8 +540,8 @@ public class SlanjeKasi {
     
     /**
      * Creates or truncates the file at naziv and writes every entry of linije in UTF-8 with
-     * println line endings. Open errors are caught and logged here and are not rethrown, and the
-     * writer is always closed in finally.
+     * println line endings. A file that cannot be created throws FileNotFoundException to the
+     * caller, and the writer is always closed in finally.
      */
     private static void snimiFajl(String naziv) throws IOException {
         PrintWriter writer = null;
@@ -554,7 +554,7 @@ public class SlanjeKasi {
             for (int i = 0; i < brRedova; i++) {
                 writer.println(linije.get(i));
             }
-        } catch (FileNotFoundException | UnsupportedEncodingException ex) {
+        } catch (UnsupportedEncodingException ex) {
             System.err.println("Greška kod kreiranja fajla! " + ex.getMessage());
         } finally {
             if (writer != null) {

@@ -3,8 +3,8 @@
  * samples per second, writing one byte at a time. The static tone method plays a single beep and
  * blocks until it ends. An instance is configured through its constructor and, as a Runnable,
  * plays the beep ponovi times in run(). run takes its volume from Settings.BeepVolume rather than
- * from the vol argument. It reads sett, which only the three- and four-argument constructors
- * create.
+ * from the vol argument. It reads sett, which the three- and four-argument constructors create
+ * and run creates itself for the others.
  */
 package Bramebex;
 
@@ -158,6 +158,7 @@ public class SoundManager implements Runnable {
   public void run() {
     try {
         // Rereads the volume from settings on every run, replacing any value set earlier.
+        if (sett == null) sett = new Settings();
         vol = sett.BeepVolume;
         tone1();
     } catch (InterruptedException ex) {

@@ -73,8 +73,8 @@ public void stampajProbno(FiskalniRacun fr,Racun racun){
    
    rezolucija=sett.rezolucija;
    stampac=sett.stampac;
-        // For a 57 mm roll, 57 mm becomes 2.244 in and 403.9 units wide, and 990 mm becomes 7015.7
-        // units tall; the 1 mm left margin becomes an imageable offset of about 7.1 units.
+        // For a 57 mm roll, 57 mm becomes 2.244 in and 161.6 units wide, and 990 mm becomes 2806.3
+        // units tall; the 1 mm left margin becomes an imageable offset of about 2.8 units.
         paper.setSize(NewClass.fromMMToPPI(paperWidth), NewClass. fromMMToPPI(paperHeight));
         paper.setImageableArea(
           NewClass. fromMMToPPI(leftMargin),
@@ -118,10 +118,15 @@ public void stampajProbno(FiskalniRacun fr,Racun racun){
         PrintService pservis=null;
         //Pronalazi stampac po imenu iz podesavanja
         if (sett.PrintDialog) {
-             printerJob.printDialog();
+             if (!printerJob.printDialog()) return; // korisnik je odustao od stampe
         }else{
             pservis = PrinterOutputStream.getPrintServiceByName(sett.stampac);
-          
+            // The named service is attached before validatePage, so the page is checked against it.
+            try {
+                printerJob.setPrintService(pservis);
+            } catch (PrinterException e) {
+               System.err.println("GREŠKA "+e);
+            }
         }
 
        
@@ -133,9 +138,7 @@ public void stampajProbno(FiskalniRacun fr,Racun racun){
                
         try {
 
-          // The named service is attached just before printing; on the dialog path, the printer
-          // chosen in the dialog stays on the job.
-          if(!sett.PrintDialog ) printerJob.setPrintService(pservis);
+          // On the dialog path, the printer chosen in the dialog stays on the job.
             // A failed job surfaces as PrinterException and is only logged to stderr, so the
             // caller receives no signal.
             printerJob.print(aset);
@@ -196,7 +199,7 @@ for (Media media : res) {
 }
 
       /**
-       * Converts millimetres to inches at 0.03937 in per mm, then to units at 180 per inch.
+       * Converts millimetres to inches at 0.03937 in per mm, then to Paper units at 72 per inch.
        */
       private static double fromMMToPPI(double mm) {
         double inches=mm*0.0393700787;
@@ -210,11 +213,11 @@ for (Media media : res) {
         return fromInchtoPPI(inches);
     }
     /**
-     * Uses a fixed 180 units per inch, so the rezolucija setting has no effect on this direction
-     * of conversion.
+     * Paper and PageFormat measure in 1/72 inch whatever the printer's resolution, so the
+     * rezolucija setting has no effect on this direction of conversion.
      */
     private static double fromInchtoPPI(double inch) {
-        return inch*180;
+        return inch*72;
     }
     /**
      * Works in the inverse direction: units divided by rezolucija give inches, and inches times

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
@@ -80,6 +81,7 @@ public class PrintTest   {
       PrinterJob pj = PrinterJob.getPrinterJob();
 
       ucitajUzorak();
+      if (matrica.isEmpty()) return; // bez uzorka nema sta da se stampa
       izdajFakturu();
        
        if (pj.printDialog()) {
@@ -105,6 +107,7 @@ public class PrintTest   {
      */
     private static void ucitajUzorak(){
        FileInputStream fis = null;
+       matrica = ""; // a failed load leaves no earlier invoice's page behind
               JEditorPane text = new JEditorPane("text", "text");
               JEditorPane text1 = new JEditorPane("text", "text");
               text1.removeAll();
@@ -118,7 +121,7 @@ public class PrintTest   {
 
             fis = new FileInputStream(fajl);
 
-            InputStreamReader isr = new InputStreamReader(fis);
+            InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
 
             BufferedReader bufrdr = new BufferedReader(isr);
 
@@ -126,15 +129,15 @@ public class PrintTest   {
             uzorakLinije=text.getText();
             //right here you can remove any odd characters.
           uzorakLinije=  uzorakLinije.replace("\ufeff", "");
-          // Brackets are removed from the row template; izdajFakturu also strips every '[' and ']'
-          // from the whole page after joining rows.
+          // Brackets are removed from the row template.
           uzorakLinije=  uzorakLinije.replace("[", "");
           uzorakLinije=  uzorakLinije.replace("]", "");
             fajl = new File("a.html");
 
+            fis.close();
             fis = new FileInputStream(fajl);
   
-            isr = new InputStreamReader(fis);
+            isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
 
             bufrdr = new BufferedReader(isr);
  text1.read(bufrdr, "");
@@ -178,14 +181,10 @@ public class PrintTest   {
               }
              
          }
-       // linije.toString() yields "[row1, row2]", and the next three replaces strip the brackets
-       // and separating comma to give "row1 row2". They act on the whole page, so any '[', ']' or
-       // ',' in the template or in item data is removed too.
-       matrica= matrica.replace("%spisakartikala%", linije.toString());
+       // The rows are joined with nothing between them, so commas and brackets in the template
+       // and in item data stay as they are.
+       matrica= matrica.replace("%spisakartikala%", String.join("", linije));
        
-           matrica= matrica.replace("[", "");
-            matrica= matrica.replace("]", "");
-            matrica= matrica.replace(",", "");
              zameniSvaPoljaForme();
          return greska;
     }

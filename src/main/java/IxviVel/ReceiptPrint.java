@@ -97,6 +97,7 @@ public class ReceiptPrint implements Printable {
             // the caller's context.
             Graphics2D g2d = (Graphics2D) graphics.create();  
             g2d.setPaint(Color.black);
+            if (graph != null) graph.dispose(); // only the copy from the latest call is kept
             graph = g2d;
             format = pageFormat;
             
