@@ -70,6 +70,7 @@ public class ObradaRacuna {
             
         } catch (Exception ex) {
             System.err.println("GREŠKA kod mapiranja u ObradaRacuna.izdajRacun(): " + ex);
+            return "GREŠKA kod mapiranja računa: " + ex; // nepotpun racun se ne salje
         }
         
         
@@ -233,7 +234,7 @@ public class ObradaRacuna {
                }
         }
         
-        if (isPredracun){ // ukoliko se radi o predracunu, dodaj fiktivni NPR
+        if (isPredracun && t == 0){ // ukoliko se radi o predracunu bez placanja, dodaj fiktivni NPR
             racun.addPayment(0, 0.0, 0);
         }
        

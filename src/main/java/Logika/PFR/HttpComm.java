@@ -54,8 +54,8 @@ public class HttpComm {
     public static String get(String uri) {
         String odgovor = "";
 
-        CloseableHttpClient httpClient = HttpClients.createDefault();
-        try {
+        // The client closes when the block ends, with its connections, as in post.
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpGet request = new HttpGet(uri);
 
             request.addHeader("Content-Type", "pplication/json; utf-8");

@@ -2,8 +2,8 @@
  * Talks to a local server on localhost port 8989 in several ways: a raw socket status request, an
  * HttpURLConnection exchange that carries a JSON body, and a two-socket send of invoice JSON
  * followed by a status read. kreirajJson supplies the sample invoice body, and ucitajSertifikat
- * works with a certificate through the Chilkat library. The static initializer loads the Chilkat
- * native library first. izdajRacun, the only public method, returns whatever text
+ * works with a certificate through the Chilkat library. The static initializer tries to load the
+ * Chilkat native library first. izdajRacun, the only public method, returns whatever text
  * PosaljiPrekoSocket produces.
  */
 package Logika.PFR;
@@ -37,14 +37,12 @@ public class SlanjeNaLpfr {
     private static Settings sett = new Settings();
     
     static {
-        // System.load needs an absolute path. If loading fails, System.exit(1) ends the whole JVM,
-        // so the first use of this class either has the native code available or stops the
-        // program.
+        // System.load needs an absolute path. If loading fails, the error is logged and the
+        // program goes on; only the certificate work needs the native code.
         try {
             System.load("d:/Java/! Libs/chilkat-9.5.0-jdk8-x64/chilkat.dll");
         } catch (UnsatisfiedLinkError e) {
             System.err.println("Native code library failed to load.\n" + e);
-            System.exit(1);
         }
     }
    
