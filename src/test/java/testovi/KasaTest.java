@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static testovi.Pomoc.*;
 
 import Bramebex.SlanjeKasi;
+import IO.DbBroker;
 import Logika.Ui.Gotovinski;
+import javax.swing.JButton;
 import Logika.Ui.PresekStanja;
 import Logika.Ui.Main.Prozor1;
 import java.io.File;
@@ -36,16 +38,21 @@ public class KasaTest {
     public void gotovinskiRacunZaKomitentaSeStampa() throws Exception {
         File folder = kasa();
         Prozor1 p = start();
-        naEdt(() -> { p.dodajUKorpu(0); p.naplati(1); return null; });
+        DbBroker.simpleQuery("UPDATE lager SET mpcena = 1.1 WHERE id = 1", "lager");
+        naEdt(() -> { p.dodajUKorpu(0); p.dodajUKorpu(0); p.dodajUKorpu(0); p.naplati(1); return null; });
         klik(p, "Gotovinski");
         Gotovinski g = prozor(Gotovinski.class);
-        naEdt(() -> { ((JComboBox<?>) polje(g, "jComboBox1")).setSelectedIndex(1); return null; });
+        JComboBox<?> kupac = polje(g, "jComboBox1");
+        naEdt(() -> { kupac.setSelectedIndex(1); kupac.setSelectedIndex(0); return null; });
+        assertFalse(((JButton) polje(g, "jButton1")).isEnabled()); // bez komitenta nema štampe
+        naEdt(() -> { kupac.setSelectedIndex(1); return null; });
         klik(g, "Štampaj");
         String t = traka(folder);
         String racun = t.substring(t.lastIndexOf("GOTOVINSKI RAČUN"));
         assertTrue(racun, racun.contains("Kupac: Kupac d.o.o."));
         assertTrue(racun, racun.contains("Hleb"));
-        assertTrue(racun, racun.matches("(?s).*PDV: +10\\.0\\n.*"));
+        assertTrue(racun, racun.matches("(?s).*1\\.1 x 3\\.0 +3\\.3\\n.*"));
+        assertTrue(racun, racun.matches("(?s).*PDV: +0\\.55\\n.*"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -160,7 +161,7 @@ public class Gotovinski extends JFrame {
 
     /**
      * Public hook that reloads the komitent list. Afterwards the placeholder is selected and the
-     * item listener has enabled the print button.
+     * item listener has disabled the print button.
      */
     public void osvezi() {
         ucitajDobavljace();
@@ -311,11 +312,10 @@ public class Gotovinski extends JFrame {
     }
 
     /**
-     * Any item change enables printing, including programmatic changes while the list loads and a
-     * switch back to the placeholder.
+     * Printing is enabled only while a komitent is chosen; the placeholder at index 0 disables it.
      */
     private void jComboBox1ItemStateChanged(ItemEvent evt) {
-jButton1.setEnabled(true);    
+jButton1.setEnabled(jComboBox1.getSelectedIndex() > 0);    
     }
     
     /**
@@ -325,27 +325,17 @@ jButton1.setEnabled(true);
      */
     private void stampajgotovinski() {
         File fajl = new File("gotovinski_sema.txt");
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(fajl);
-        } catch (FileNotFoundException ex) {
-            System.err.println("Greška kod otvaranja input stream-a " + ex.toString());
-        }
-
         JEditorPane text = new JEditorPane();
         String spisak = "";
-        try {
-            fis = new FileInputStream(fajl);
+        // If the template file is not found, the error is shown in jLabel6 and nothing is
+        // printed. The file is closed when reading ends.
+        try (FileInputStream fis = new FileInputStream(fajl);
+                BufferedReader bufrdr = new BufferedReader(new InputStreamReader(fis))) {
+            text.read(bufrdr, "");
         } catch (FileNotFoundException ex) {
             System.err.println("Fajl sa šemom za gotovinski (gotovinski_sema.txt) nije pronadjen " + ex.toString());
-        }
-
-        // If the template file was not found, fis is still null here and the reader constructor
-        // throws, which stops printing. The catch blocks above only log.
-        InputStreamReader isr = new InputStreamReader(fis);
-        BufferedReader bufrdr = new BufferedReader(isr);
-        try {
-            text.read(bufrdr, "");
+            jLabel6.setText("Greška! Nije pronađen fajl gotovinski_sema.txt");
+            return;
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla " + ex.toString());
         }
@@ -357,18 +347,14 @@ jButton1.setEnabled(true);
         -------------UCITAVANJE SEME ZA ARTIKLE----------------
          */
         File fajl2 = new File("artikli_za_gotovinski.txt");
-        FileInputStream fis2 = null;
         JEditorPane text2 = new JEditorPane();
-        try {
-            fis2 = new FileInputStream(fajl2);
+        try (FileInputStream fis2 = new FileInputStream(fajl2);
+                BufferedReader bufrdr2 = new BufferedReader(new InputStreamReader(fis2))) {
+            text2.read(bufrdr2, "");
         } catch (FileNotFoundException ex) {
             System.err.println("Fajl sa šemom za spisak artikala (artikli_za_gotovinski.txt) nije pronadjen " + ex.toString());
-        }
-
-        InputStreamReader isr2 = new InputStreamReader(fis2);
-        BufferedReader bufrdr2 = new BufferedReader(isr2);
-        try {
-            text2.read(bufrdr2, "");
+            jLabel6.setText("Greška! Nije pronađen fajl artikli_za_gotovinski.txt");
+            return;
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla " + ex.toString());
         }
@@ -393,10 +379,10 @@ jButton1.setEnabled(true);
             String cena = trans.get(i)[3];
             double izn = Double.parseDouble(cena);
             double kol = Double.parseDouble(kolicina);           
-            // The line total is the raw double product in Java's default text form. For example,
-            // cena 2.5 and kolicina 3 give "7.5". A non-numeric cena or kolicina throws
-            // NumberFormatException.
-            String iznos = "" + kol*izn;
+            // The line total is multiplied in BigDecimal and shown in Java's default double text
+            // form. For example, cena 2.5 and kolicina 3 give "7.5", and 1.1 and 3 give "3.3". A
+            // non-numeric cena or kolicina throws NumberFormatException.
+            String iznos = "" + BigDecimal.valueOf(kol).multiply(BigDecimal.valueOf(izn)).doubleValue();
 
             artikal = dodajRazmake(artikal, 20);
             spisak = spisak + sema;
@@ -413,8 +399,8 @@ jButton1.setEnabled(true);
         
         }
 
-        // Combo index 0 is the placeholder, so combo index 1 maps to dobavljaci row 0. The
-        // placeholder itself gives -1, and get(-1) throws IndexOutOfBoundsException.
+        // Combo index 0 is the placeholder, so combo index 1 maps to dobavljaci row 0. Printing is
+        // disabled while the placeholder is selected.
         int redBr = jComboBox1.getSelectedIndex() - 1;
         Date dd = new Date();
         // The printed number comes from the text field with its FI- prefix removed. The items and

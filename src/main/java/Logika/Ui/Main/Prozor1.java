@@ -23,6 +23,7 @@ import Logika.Ui.ManipulacijaRacunima;
 import Logika.Ui.PresekStanja;
 import Logika.Ui.ProzorCekaj;
 import Logika.Ui.TestingGraphics;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class Prozor1 extends javax.swing.JFrame {
         suma = 0;
         for (Artikal a : korpa) {
             m.addRow(new Object[]{a.getArtikal(), a.getKol(), a.getMpCena(), a.getIznos()});
-            suma += a.ukorpi * a.mpcena.doubleValue();
+            suma = BigDecimal.valueOf(suma).add(a.mpcena.multiply(BigDecimal.valueOf(a.ukorpi))).doubleValue(); // bez binarnog ostatka: 3 x 1,1 = 3,3
         }
         jLabel3.setText("Ukupno: " + Settings.formatBroja(suma));
     }
