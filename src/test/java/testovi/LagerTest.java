@@ -76,9 +76,18 @@ public class LagerTest {
         File pdf = new File("Kalkulacija_1.pdf");
         pdf.delete();
         klik(l, "Kalkulacija");
-        klik(prozor(Kalkulacija.class), "Štampaj kalkulaciju");
+        Kalkulacija k = prozor(Kalkulacija.class);
+        klik(k, "Štampaj kalkulaciju");
         String tekst = tekstPdf(pdf);
         assertTrue(tekst, tekst.contains("Dobavljač: 2 Mlekara Ćirić") && tekst.contains("Čokoladni kroasan đak"));
+
+        naEdt(() -> { k.dispose(); return null; });
+        File prazna = new File("Kalkulacija_-1.pdf");
+        prazna.delete();
+        izaberi(l, "jComboBox1", 1); // bez fakture: nema nijednog reda
+        klik(l, "Kalkulacija");
+        klik(prozor(Kalkulacija.class), "Štampaj kalkulaciju");
+        assertTrue(prazna.exists());
     }
 
     @Test

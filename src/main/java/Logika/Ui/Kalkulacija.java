@@ -306,9 +306,9 @@ private int faindex;
     parameterMap.put("brkalk", "" + faktura);
     parameterMap.put("mpsuma", mpsumastr);
     parameterMap.put("vpsuma", vpsumastr);
-    // Takes the invoice number from the first row, so the query must return at least one article.
-    // With none, get(0) throws IndexOutOfBoundsException.
-    parameterMap.put("brfak", artikli.get(0)[7]); // Broj fakture (kolona brfakture).
+    // Takes the invoice number from the first row; with no rows it is empty and the sheet has no
+    // articles.
+    parameterMap.put("brfak", artikli.isEmpty() ? "" : artikli.get(0)[7]); // Broj fakture (kolona brfakture).
     parameterMap.put("dobavljacid", sifradob); // Šifra dobavljača.
     parameterMap.put("dobavljacnaziv", nazivDob); // Podaci o dobavljaču.
     parameterMap.put("komitent", nazivDob); // Podaci o dobavljaču.
@@ -363,9 +363,9 @@ private int faindex;
                   JRSaver.saveObject(jasperPrint, "Kalkulacije.jrprint");  
                   File jrPrintFajl = new File("Kalkulacije.jrprint");
                   
-                  // The XLSX is written to Kalk.xlsx in the working directory, with each report
+                  // The XLSX is written beside the PDF under the same base name, with each report
                   // page on its own sheet.
-                  File destFile = new File("Kalk.xlsx");
+                  File destFile = new File(nazivFajlaXls);
                     JRXlsxExporter exporter = new JRXlsxExporter();
                     exporter.setExporterInput(new SimpleExporterInput(jasperPrint));
                     exporter.setExporterOutput( new SimpleOutputStreamExporterOutput(destFile));
@@ -429,20 +429,13 @@ private int faindex;
    private JEditorPane getFirma() {
        JEditorPane text = new JEditorPane();
        File fajl = new File("firma.txt");
-       FileInputStream fis = null;
-      try {
-         fis = new FileInputStream(fajl);
+      // The file is closed when reading ends.
+      try (FileInputStream fis = new FileInputStream(fajl);
+              BufferedReader bufrdr = new BufferedReader(new InputStreamReader(fis))) {
+               text.read(bufrdr, "");
       } catch (FileNotFoundException ex) {
             text.setText("");
              System.err.println("Fajl sa podacima o firmi (firma.txt) nije pronadjen " + ex.toString());
-      }
-      if (fis == null) {
-          return text;
-      }
-         InputStreamReader isr = new InputStreamReader(fis);
-         BufferedReader bufrdr = new BufferedReader(isr);
-            try {
-               text.read(bufrdr, "");
             } catch (IOException ex) {
                 text.setText("");
                 System.err.println("Greška kod otvaranja fajla " + ex.toString());
