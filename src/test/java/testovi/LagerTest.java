@@ -73,15 +73,27 @@ public class LagerTest {
         skeniraj(l, "8600000000028");
         assertArrayEquals(new String[]{"2", "UF-77", "1"}, getArr("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
 
+        klik(p, "Komitenti");
+        Komitenti k = prozor(Komitenti.class);
+        JTable komitenti = polje(k, "jTable1");
+        naEdt(() -> {
+            komitenti.setRowSelectionInterval(1, 1); // Mlekara Ćirić
+            komitenti.dispatchEvent(new MouseEvent(komitenti, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            return null;
+        });
+        JTable fakture = polje(k, "jTable2");
+        assertEquals(1, fakture.getRowCount());
+        assertEquals("UF-77", fakture.getValueAt(0, 3)); // ulazna faktura dobavljača
+
         File pdf = new File("Kalkulacija_1.pdf");
         pdf.delete();
         klik(l, "Kalkulacija");
-        Kalkulacija k = prozor(Kalkulacija.class);
-        klik(k, "Štampaj kalkulaciju");
+        Kalkulacija kal = prozor(Kalkulacija.class);
+        klik(kal, "Štampaj kalkulaciju");
         String tekst = tekstPdf(pdf);
         assertTrue(tekst, tekst.contains("Dobavljač: 2 Mlekara Ćirić") && tekst.contains("Čokoladni kroasan đak"));
 
-        naEdt(() -> { k.dispose(); return null; });
+        naEdt(() -> { kal.dispose(); return null; });
         File prazna = new File("Kalkulacija_-1.pdf");
         prazna.delete();
         izaberi(l, "jComboBox1", 1); // bez fakture: nema nijednog reda
@@ -111,16 +123,5 @@ public class LagerTest {
         assertEquals("2", getArr("SELECT COUNT(*) FROM racuni WHERE racunid = 'FA-100'").get(0)[0]);
         assertTrue(p.korpa.isEmpty());
 
-        klik(p, "Komitenti");
-        Komitenti k = prozor(Komitenti.class);
-        JTable komitenti = polje(k, "jTable1");
-        naEdt(() -> {
-            komitenti.setRowSelectionInterval(0, 0);
-            komitenti.dispatchEvent(new MouseEvent(komitenti, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-            return null;
-        });
-        JTable fakture = polje(k, "jTable2");
-        assertEquals(1, fakture.getRowCount());
-        assertEquals("180.0", fakture.getValueAt(0, 4));
     }
 }

@@ -246,10 +246,6 @@ public class Komitenti extends JFrame {
                 + "'" + id + "'"
                 + " AND (skriveno<>'D' AND skriveno <>'Y')";
         
-                upit = "SELECT id, tid, kupac, brisecka, iznos, datum, vreme FROM transakcije WHERE tid="
-                + "'" + id + "'"
-                + " AND (skriveno<>'D' AND skriveno <>'Y')";
-        
         ArrayList<String[]> spisakKom = DbBroker.getArr4(upit);
         DefaultTableModel dtm = (DefaultTableModel) jTable2.getModel();
         dtm.getDataVector().removeAllElements();
