@@ -19,7 +19,7 @@ CREATE TABLE lagerlista (id INTEGER PRIMARY KEY AUTOINCREMENT, idart INTEGER DEF
     dobavljac TEXT DEFAULT '', skriveno TEXT DEFAULT 'N', rabat REAL DEFAULT 0, sumnabcene REAL DEFAULT 0,
     sumosnovice REAL DEFAULT 0, pstopa INTEGER DEFAULT 0, osnov REAL DEFAULT 0);
 CREATE TABLE fakture (id INTEGER PRIMARY KEY AUTOINCREMENT, naziv TEXT DEFAULT '', sifra TEXT DEFAULT '',
-    dobavljacid INTEGER DEFAULT 0, sifradobav TEXT DEFAULT '', datumfak TEXT DEFAULT '', sumasapdv REAL DEFAULT 0,
+    dobavljacid INTEGER DEFAULT 0, sifradobav TEXT DEFAULT '', datumfak TEXT DEFAULT '', datumval TEXT DEFAULT '', sumasapdv REAL DEFAULT 0,
     sumabezpdv REAL DEFAULT 0, sumaplaceno REAL DEFAULT 0, brfak TEXT DEFAULT '', tip TEXT DEFAULT '',
     skriveno TEXT DEFAULT 'N');
 CREATE TABLE dobavljaci (id INTEGER PRIMARY KEY AUTOINCREMENT, naziv TEXT DEFAULT '', sifra TEXT DEFAULT '',

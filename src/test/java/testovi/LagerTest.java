@@ -15,6 +15,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import javax.swing.JComboBox;
+import org.jdatepicker.JDatePanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import org.junit.Test;
@@ -63,9 +64,9 @@ public class LagerTest {
         assertEquals("Mlekara Ćirić", ((JComboBox<?>) polje(nf, "jComboBox1")).getItemAt(2));
 
         izaberi(nf, "jComboBox1", 2);
-        naEdt(() -> { ((JTextField) polje(nf, "jTextField2")).setText("UF-77"); return null; });
+        naEdt(() -> { ((JTextField) polje(nf, "jTextField2")).setText("UF-77"); ((JDatePanel) polje(nf, "datePanel2")).getModel().setDate(2027, 0, 15); return null; });
         klik(nf, "Snimi");
-        assertArrayEquals(new String[]{"1", "UF-77", "2"}, getArr("SELECT id, sifra, dobavljacid FROM fakture").get(0));
+        assertArrayEquals(new String[]{"1", "UF-77", "2", "2027-01-15"}, getArr("SELECT id, sifra, dobavljacid, datumval FROM fakture").get(0));
         assertEquals("UF-77", ((JComboBox<?>) polje(l, "jComboBox1")).getItemAt(2));
 
         izaberi(l, "jComboBox1", 2);

@@ -311,7 +311,7 @@ public class NovaFaktura extends JFrame {
         Date dtm1 = (Date) datePanel1.getModel().getValue();
         Date dtm2 = (Date) datePanel2.getModel().getValue();
         String dat1 = sdf.format(dtm1.getTime());
-        sdf.format(dtm2.getTime());
+        String dat2 = sdf.format(dtm2.getTime());
         int index = jComboBox1.getSelectedIndex();
         popunjeno = popunjeno & index > 0;
         popunjeno = popunjeno & broj.length() > 0;
@@ -321,7 +321,7 @@ public class NovaFaktura extends JFrame {
             System.out.println("Dobavljac id = " + dobavljacid);
             // apostrofi se udvajaju da unos ne bi prekinuo SQL literal
             String brojSql = broj.replace("'", "''");
-            String upit = "INSERT INTO fakture (dobavljacid, sifradobav, naziv, sifra, datumfak, skriveno) VALUES (" + dobavljacid + ", '00', '" + brojSql + "', '" + brojSql + "', '" + dat1 + "', 'N')"; 
+            String upit = "INSERT INTO fakture (dobavljacid, sifradobav, naziv, sifra, datumfak, datumval, skriveno) VALUES (" + dobavljacid + ", '00', '" + brojSql + "', '" + brojSql + "', '" + dat1 + "', '" + dat2 + "', 'N')"; 
             
             DbBroker.simpleQuery(upit, "fakture");
             
