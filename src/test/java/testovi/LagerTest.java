@@ -14,6 +14,7 @@ import Logika.Ui.Main.Prozor1;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import org.jdatepicker.JDatePanel;
 import javax.swing.JTable;
@@ -73,6 +74,21 @@ public class LagerTest {
         IO.DbBroker.simpleQuery("UPDATE lager SET naziv = 'Čokoladni kroasan đak' WHERE id = 2", "lager");
         skeniraj(l, "8600000000028");
         assertArrayEquals(new String[]{"2", "UF-77", "1"}, getArr("SELECT idart, brfakture, fakturaid FROM lagerlista").get(0));
+
+        // ručni unos artikla koji još nije na fakturi: novo stanje je stanje artikla plus nabavka
+        JCheckBox auto = polje(l, "jCheckBox1");
+        JTable artikli = polje(l, "jTable1");
+        JTextField nabavka = polje(l, "jTextField1");
+        naEdt(() -> {
+            auto.setSelected(false);
+            auto.dispatchEvent(new MouseEvent(auto, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            artikli.setRowSelectionInterval(0, 0); // Hleb, stanje 20
+            artikli.dispatchEvent(new MouseEvent(artikli, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            nabavka.setText("5");
+            nabavka.dispatchEvent(new KeyEvent(nabavka, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_5, '5'));
+            return null;
+        });
+        assertEquals("25.0", ((JTextField) polje(l, "jTextField2")).getText());
 
         klik(p, "Komitenti");
         Komitenti k = prozor(Komitenti.class);

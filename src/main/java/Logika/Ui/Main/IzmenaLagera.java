@@ -163,6 +163,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         postaviDimenzijeTabele();
         prviPoziv = true;
         loadAllFakturInCombo();
+        loadAllArt();
         jComboBox2.setVisible(false);
         jButton6.setVisible(false);
         this.jTextField5.setVisible(false);
@@ -1036,8 +1037,8 @@ public class IzmenaLagera extends javax.swing.JFrame {
     /**
      * Derives the purchased quantity from the typed new stock: old stock is lager minus nabavka of
      * invoice row idnafak, and purchased is typed minus old stock. Example: a row with lager 15
-     * and nabavka 5 has old stock 10, so typing 18 gives 8.0. With no invoice chosen lager and
-     * nabavka stay 0, so the typed value is copied as is; unparsable text counts as 0.
+     * and nabavka 5 has old stock 10, so typing 18 gives 8.0. A new entry, with no row on the
+     * invoice yet, takes the article's own stock as old stock; unparsable text counts as 0.
      */
     private void jTextField2KeyReleased(KeyEvent evt) {//GEN-FIRST:event_jTextField2KeyReleased
         String tmp = jTextField2.getText();
@@ -1049,10 +1050,12 @@ public class IzmenaLagera extends javax.swing.JFrame {
                 kol = Double.parseDouble(tmp);
             } catch (NumberFormatException e) {System.out.println("Field2 Key released "+e.toString());}
         }
-        if (jComboBox1.getSelectedIndex() > 0) {
+        if (izmene) {               // artikal vec ima red na fakturi
             double[] stanje = izvuciKolicinu();
             lager = stanje[1];
             nabavljeno = stanje[0];
+        } else if (ar != null) {    // novi unos: staro stanje je stanje artikla
+            lager = ar.lager.doubleValue();
         }
         double starost = lager-nabavljeno;
         double novakol = kol-starost;
@@ -1111,7 +1114,8 @@ public class IzmenaLagera extends javax.swing.JFrame {
         int a1 = jTable2.getSelectedRow();
         idnafak = Integer.parseInt(jTable2.getValueAt(a1, 0).toString());
         id = Integer.parseInt(jTable2.getValueAt(a1, 1).toString());
-        ucitajArtikalId(id, idnafak);
+        int index = jComboBox1.getSelectedIndex();
+        ucitajArtikalId(id, index > 1 ? getFakIdByIndex(index) : -1); // id izabrane fakture, ne id reda
         resetujAutoMem();
         jCheckBox1.setEnabled(false);
         double[] stanje = null;
@@ -1232,7 +1236,8 @@ public class IzmenaLagera extends javax.swing.JFrame {
 
     /**
      * Inverse of the new-stock handler: new stock is old stock plus the typed purchase. Example:
-     * row lager 15 and nabavka 5 give old stock 10, so typing 8 gives 18.0. The line total is then
+     * row lager 15 and nabavka 5 give old stock 10, so typing 8 gives 18.0. A new entry, with no
+     * row on the invoice yet, takes the article's own stock as old stock. The line total is then
      * recomputed from the purchase and price fields.
      */
     private void jTextField1KeyReleased(KeyEvent evt) {//GEN-FIRST:event_jTextField1KeyReleased
@@ -1246,10 +1251,12 @@ public class IzmenaLagera extends javax.swing.JFrame {
             } catch (NumberFormatException e) {System.out.println("Field1 Key released "+e.toString());}
         }
         
-        if (jComboBox1.getSelectedIndex() > 0) {
+        if (izmene) {               // artikal vec ima red na fakturi
             double[] stanje = izvuciKolicinu();
             lager = stanje[1];
             nabavljeno = stanje[0];
+        } else if (ar != null) {    // novi unos: staro stanje je stanje artikla
+            lager = ar.lager.doubleValue();
         }
         double starost = lager-nabavljeno;
         double novakol = starost+kol;
@@ -2197,7 +2204,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
      */
     private void memorisi() {
         System.out.println("Memorisanje");
-        double novoSt, lgr=0, zeljSt, nabKol, arZeljSt, marza, arMarza, kol, novakol;
+        double novoSt, lgr=ar.lager.doubleValue(), zeljSt, nabKol, arZeljSt, marza, arMarza, kol, novakol;
         String idfak , sifrafak, nazivfak, dobavid, sifradobav, upit, tmp, tmp1;
         BigDecimal nabCena, mpCena;
         idfak =""; sifrafak =""; dobavid =""; sifradobav ="";
@@ -2253,7 +2260,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         if (tmp.isEmpty()) {tmp="0";}
         nabCena = new BigDecimal(tmp);
         elementi[1][3]="nabcena"; elementi[2][3]=tmp;
-        if (ar.nabcena!=nabCena) {promena = true;}
+        if (ar.nabcena.compareTo(nabCena) != 0) {promena = true;}
         
         mpCena=ar.mpcena.setScale(2, BigDecimal.ROUND_HALF_EVEN);
         tmp = mpCena.toString();
@@ -2461,6 +2468,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         double vrednost1 = 0;
         double vrednost2 = 0;
         if (!tmp1.isEmpty()) vrednost1= Double.parseDouble(tmp1);
+        vrednost2 = (double)ar.mpcena.doubleValue();
         double marza = vrednost2 - vrednost1;
         BigDecimal mar = new BigDecimal(marza).setScale(2, BigDecimal.ROUND_HALF_EVEN);
         marza = mar.doubleValue();
