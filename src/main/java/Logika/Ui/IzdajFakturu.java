@@ -349,9 +349,8 @@ public class IzdajFakturu extends javax.swing.JFrame {
         if (fis == null) {
             return text;
         }
-        InputStreamReader isr = new InputStreamReader(fis); 
-        BufferedReader bufrdr = new BufferedReader(isr);
-        try {
+        // The reader, and the file with it, is closed when reading ends.
+        try (BufferedReader bufrdr = new BufferedReader(new InputStreamReader(fis))) {
             text.read(bufrdr,""); 
         } catch (IOException ex) {
              text.setText("");       
