@@ -102,14 +102,36 @@ public class ProdajaTest {
         naEdt(() -> { p.dodajUKorpu(1); p.naplati(1); return null; });
         String original = getArr("SELECT invoiceNumber FROM transakcije").get(0)[0];
 
-        klik(izaberiRacun(p, 0), "Izdavanje kopije");
-        List<String[]> kopija = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka FROM transakcije WHERE id = 2");
-        assertArrayEquals(new String[]{"2", "0", original, "FI-2"}, kopija.get(0));
+        klik(p, "Kopija / Refundacija");
+        ManipulacijaRacunima m0 = prozor(ManipulacijaRacunima.class);
+        klik(m0, "Refundacija"); // nijedan račun nije izabran
+        cekaj(() -> poruke.contains("Račun sa unetom šifrom ne postoji!"), 3000);
+        JTextField sifra = polje(m0, "jTextField1"), kupac = polje(m0, "jTextField2");
+        JComboBox<?> tip = polje(m0, "jComboBox2");
+        naEdt(() -> { sifra.setText(original); tip.setSelectedIndex(3); kupac.setText("123456789"); return null; }); // tip 12 bez ':'
+        klik(m0, "Izdavanje kopije");
+        cekaj(() -> poruke.contains("Za tip 12 uneta šifra mora biti u formatu PIB:JBKJS"), 3000);
+        IO.DbBroker.simpleQuery("UPDATE lager SET psifra = 'Ж' WHERE id = 2", "lager"); // PFR odbija račun
+        naEdt(() -> { tip.setSelectedIndex(2); kupac.setText(""); return null; }); // tip kupca bez ID-a
+        klik(m0, "Izdavanje kopije");
+        cekaj(() -> poruke.contains("Zahtev nije ispravan"), 3000);
+        assertEquals("1", getArr("SELECT COUNT(*) FROM transakcije").get(0)[0]);
+        assertEquals(2, p.brIsecka);
+        IO.DbBroker.simpleQuery("UPDATE lager SET psifra = 'Ђ' WHERE id = 2", "lager");
+        klik(m0, "Izdavanje kopije"); // šifra ukucana, bez izbora u pretrazi
+        List<String[]> kopija = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, brIsecka, buyerId FROM transakcije WHERE id = 2");
+        assertArrayEquals(new String[]{"2", "0", original, "FI-2", "null"}, kopija.get(0));
 
         ManipulacijaRacunima m = izaberiRacun(p, 1); // redovi idu od najnovijeg
         JButton refundacija = polje(m, "jButton2");
         assertFalse(refundacija.isEnabled()); // račun bez kupca: refundacija traži ID kupca
         JTextField id = polje(m, "jTextField2");
+        naEdt(() -> { // ID kupca bez izabranog tipa
+            id.setText("0101990800012");
+            id.dispatchEvent(new KeyEvent(id, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_2, '2'));
+            return null;
+        });
+        assertFalse(refundacija.isEnabled());
         naEdt(() -> {
             ((JComboBox<?>) polje(m, "jComboBox2")).setSelectedIndex(2); // 11 JMBG
             id.setText("0101990800012");
@@ -121,6 +143,8 @@ public class ProdajaTest {
         assertEquals("1", getArr("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
         List<String[]> refund = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, buyerId FROM transakcije WHERE id = 3");
         assertArrayEquals(new String[]{"0", "1", original, "11:0101990800012"}, refund.get(0));
+        assertEquals(getArr("SELECT invoiceNumber FROM transakcije WHERE id = 3").get(0)[0],
+                getArr("SELECT referentDocumentNumber FROM transakcije WHERE id = 4").get(0)[0]); // kopija refundacije
         assertEquals(5, p.brIsecka);
     }
 

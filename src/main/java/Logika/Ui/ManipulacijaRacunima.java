@@ -306,7 +306,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             String sifra = jTextField1.getText();
             if (!sifra.isEmpty()) {
                 if (proveraBrojaRacuna(sifra)) { // da li postoji racun sa tom sifrom
-                    sakupiVrednosti(); // za buyerID
+                    if (sakupiVrednosti()) return false; // za buyerID; los format je vec prijavljen
                     simulacijeKorpe(sifra); // pravi korpu od stavki racuna
                     // Invoice type 2 with transaction type 0 issues the copy variant of a sale.
                     // The entered code is sent as the reference document number.
@@ -423,17 +423,18 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
 
 //<editor-fold defaultstate="collapsed" desc=" FISKALIZACIJA: " >
     private boolean stampajRacun(int tipRacuna, int tipTransakcije, String refNumber) {
-        // Success means izdajRacun returned normally. The message it returns is stored in greska,
-        // but no branch here reads it.
+        // Success means izdajRacun returned its success line; any other message it returns is
+        // shown, and the slip counter stays.
         boolean uspesno = false;
         String greska = null;
         formirajRacunZaFiskalizaciju(tipRacuna, tipTransakcije, refNumber);
         try {
             greska = izdajRacun(racun);
+            uspesno = greska.startsWith("Uspešno");
             // The slip counter is raised only after memorisanjeUBazu has stored the old value. For
             // example, with brIsecka 7 the stored slip is FI-7 and the next one becomes 8.
-            p.brIsecka++;
-            uspesno = true;
+            if (uspesno) p.brIsecka++;
+            else JOptionPane.showMessageDialog(this, greska, "Greška kod izdavanja računa", JOptionPane.ERROR_MESSAGE);
         } catch (Exception ex) {
             uspesno = false;
             System.err.println("GREŠKA kod poziva ObradaRacuna.izdajRacun() !  " + ex);
@@ -446,8 +447,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
 
     /**
      * Returns a message for the caller: a PFR error text, a communication error, an unauthorised
-     * notice, or a success line. If an exception is caught after PfrLink.invoices, the message
-     * keeps the raw response; if it is caught earlier, the message stays empty.
+     * notice, or a success line. A caught exception gives an error line with its text.
      */
     public String izdajRacun(Racun r) {
         String odgovor = "";
@@ -486,14 +486,15 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                     // store has already been fiscalized by PFR.
                     memorisanjeUBazu(this.fr);
                     // Only refunds mark the original. The rows updated are those whose
-                    // invoiceNumber equals the current text of the code field.
+                    // invoiceNumber equals the receipt chosen through setSifra.
                     if (r.transactionType == 1) {
-                        updejtIsRefunded(jTextField1.getText());
+                        updejtIsRefunded(invoiceNumber);
                     }
                     odgovor = "Uspešno obavljena komunikacija, račun i QR kod su sačuvani na disku.";
                 }
             } catch (Exception ex) {
                 System.err.println("GREŠKA kod kreiranja JSON u ManipulacijaRacunima.izdajRacun(): " + ex);
+                odgovor = "GREŠKA kod izdavanja računa: " + ex;
             }
         } else {
             odgovor = "Veza sa PFR nije autorizovana";
@@ -535,6 +536,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             double tipPlacanja5 = Double.parseDouble(resultList.get(0)[17]);
             double tipPlacanja6 = Double.parseDouble(resultList.get(0)[18]);
             TipRacuna = Integer.parseInt(resultList.get(0)[7]);
+            idRacuna = resultList.get(0)[3]; // stavke se traze po racunid ovog racuna
 
             if (sett.debag) {
                 System.out.println("TIP RACUNA JE: " + TipRacuna);
@@ -606,6 +608,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         // The sifra parameter is unused beyond this copy. Items are selected by the idRacuna
         // field, which is why the refund passes an empty string.
         String sifraRacuna = sifra;
+        korpa.clear(); // a retry after a failed issue starts from an empty basket
         ArrayList<String[]> resultList = new ArrayList<>();
         String upit = "select id, racunid, artikal, idart, kolicina, cena, porez, "
                 + "psifra, marza, popust, naisecku, skriveno "
@@ -622,8 +625,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                 Artikal a = new Artikal(index);
                 double brojUKorpi = Double.parseDouble(resultList.get(i)[4]);
                 a.ukorpi = brojUKorpi;
-                // Items are appended, so korpa must be empty beforehand for the issued receipt to
-                // list only this bill.
+                // korpa was emptied above, so the issued receipt lists only this bill.
                 korpa.add(a);
             }
         }
@@ -661,9 +663,8 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         upit += ", '" + zastitiSql(String.valueOf(fr.sdcDateTime)) + "'";
         upit += ", '" + racun.invoiceType + "'";
         upit += ", '" + racun.transactionType + "'";
-        // The reference document number stored is whatever the code field currently shows, which
-        // is the original receipt's code.
-        upit += ", '" + zastitiSql(jTextField1.getText()) + "'";
+        // The reference document number stored is the one sent to PFR.
+        upit += ", '" + zastitiSql(racun.referentDocumentNumber) + "'";
         upit += ", '" + zastitiSql(racun.buyerId) + "'";
         // Numeric values are written as quoted strings, like every other value in this statement.
         upit += ", '0', '0', '" + isRefunded + "', 'N')";
@@ -682,9 +683,9 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         // null.
         boolean badFormat = false;
         // buyerId se formira samo ako je izabran tip identifikacije kupca
-        if ((jComboBox2.getSelectedIndex() > 0) && (jTextField1.getText().length() > 2)) {
-            // The condition is true only when the selected index is above 0 and the code field,
-            // jTextField1, holds more than two characters.
+        if ((jComboBox2.getSelectedIndex() > 0) && (jTextField2.getText().length() > 2)) {
+            // The condition is true only when the selected index is above 0 and the buyer field,
+            // jTextField2, holds more than two characters.
             String polje1 = jComboBox2.getSelectedItem().toString(); //hvatam tekst
             // All spaces are removed. For example, type entry "10 PIB kupca" with text "123 456"
             // gives polje1 "10", opis1 "123456" and buyerId "10:123456".
@@ -698,7 +699,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             }
             buyerId = polje1 + ":" + opis1;
         } else {
-            // Both an unselected type and a short code field leave the receipt without a buyer.
+            // Both an unselected type and a short buyer field leave the receipt without a buyer.
             buyerId = null;
         }
 
@@ -781,18 +782,18 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         }
         // normalan račun
         if (("null".equals(sifraKupca) && TipRacuna1 == 0)) {
-            // getSelectedIndex is above -1 even for the blank entry, so in practice only the typed
-            // length, more than two characters, decides.
-            if (jComboBox2.getSelectedIndex() > -1 && jTextField2.getText().length() > 2) {
+            // A buyer type other than the blank entry and more than two typed characters are
+            // both needed.
+            if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
         } // predračun
         else if (("null".equals(sifraKupca) && TipRacuna1 == 1)) {
-            if (jComboBox2.getSelectedIndex() > -1 && jTextField2.getText().length() > 2) {
+            if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
         } else if (("null".equals(sifraKupca) && TipRacuna1 == 3)) {
-            if (jComboBox2.getSelectedIndex() > -1 && jTextField2.getText().length() > 2) {
+            if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
         }
@@ -830,9 +831,13 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                 + "vreme, operater, operaterid, kupac, buyerid, buyerCostCenterId, "
                 + "firma, gotovinski, referentDocumentNumber, isRefunded, skriveno "
                 + " from transakcije where invoiceNumber ='" + zastitiSql(invoiceNumber) + "'";
-        // The query uses the invoiceNumber field from setSifra. Row 0 is read before any check, so
-        // that code must exist.
+        // The query uses the invoiceNumber field from setSifra; with no receipt chosen nothing is
+        // issued.
         resultList = DbBroker.getArr4(upit);
+        if (resultList.isEmpty()) {
+            JOptionPane.showMessageDialog(null, "Račun sa unetom šifrom ne postoji!");
+            return false;
+        }
         int tipRacuna = Integer.parseInt(resultList.get(0)[7]);
         int tipTransakcije = Integer.parseInt(resultList.get(0)[8]);
         if (!PfrLink.isAuthorised()) {
@@ -842,7 +847,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             // stored in invoiceNumber.
             if (!jTextField1.getText().isEmpty()) {
                 if (proveraBrojaRacuna(invoiceNumber)) { // pronasao i smestio sve podatke
-                    sakupiVrednosti(); // za buyerID
+                    if (sakupiVrednosti()) return false; // za buyerID; los format je vec prijavljen
                     // An empty argument is enough because simulacijeKorpe filters by idRacuna.
                     simulacijeKorpe("");
                     // The refund keeps the original's invoice type, uses transaction type 1 and
@@ -851,12 +856,13 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                     if (sett.debag) {
                         System.out.println("Br racuna2: " + invoiceNumber);
                     }
-                    if (sett.debag) {
+                    if (sett.debag && uspesno) {
                         System.out.println("Br racuna za kopiju: " + fr.invoiceNumber);
                     }
                     // Only an ordinary receipt (type 0) that was a sale (transaction 0) gets the
-                    // extra copy. It references the number PFR returned for the refund in fr.
-                    if (tipTransakcije == 0 && tipRacuna == 0) {
+                    // extra copy, once the refund itself was issued. It references the number PFR
+                    // returned for the refund in fr.
+                    if (uspesno && tipTransakcije == 0 && tipRacuna == 0) {
                         uspesno &= stampajRacun(2, 1, fr.invoiceNumber);// kopija refundacije
                     }
                 } else {
