@@ -347,8 +347,8 @@ public class PresekStanja extends JFrame {
 
     /**
      * Sends command 80 with an empty argument; any reply other than exactly "OK" is shown in an
-     * error dialog with the returned text. Only after "OK" is command 133 sent, and its reply is
-     * stored but not checked.
+     * error dialog with the returned text. Only after "OK" is command 133 sent, and a reply other
+     * than "OK" to it is shown the same way.
      */
     private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         String greska = SlanjeKasi.saljiKomandu(80, "");
@@ -357,7 +357,10 @@ public class PresekStanja extends JFrame {
                     + "Poruka greške:\n" + greska, "PROBLEM kod preseka stanja", JOptionPane.ERROR_MESSAGE);
         }else{
             greska =  SlanjeKasi.saljiKomandu(133, "");
-            
+            if (!greska.equals("OK")) {
+                JOptionPane.showMessageDialog(null, "Presek stanja nije završen! \n"
+                        + "Poruka greške:\n" + greska, "PROBLEM kod preseka stanja", JOptionPane.ERROR_MESSAGE);
+            }
         }
         // Runs in both branches, so the window closes whether or not the register reported an
         // error.

@@ -295,8 +295,7 @@ public class TestingGraphics extends javax.swing.JFrame {
 
                 BufferedImage image = null;
 
-                try {
-                    InputStream iss = this.getClass().getClassLoader().getResourceAsStream(slika);
+                try (InputStream iss = this.getClass().getClassLoader().getResourceAsStream(slika)) {
                     image = ImageIO.read(iss);
                     
                 } catch (IOException ex) {
@@ -378,6 +377,7 @@ public class TestingGraphics extends javax.swing.JFrame {
                     lineNumber++;
                     lineCount--;
                 }  
+                g2dd.dispose(); // the image is drawn; its graphics context is released
                 // Runs on every repaint and overwrites the same fixed file each time. A write
                 // failure is only logged, and painting has already finished.
                 try {
@@ -470,14 +470,10 @@ public class TestingGraphics extends javax.swing.JFrame {
             ucitanFont = false;
             System.err.println("Neuspe\u0161na registracija IBMPlexMono-Regular " + ex);
         }
-        // This last load uses Class.getResourceAsStream, which resolves the name relative to
-        // ReceiptPrint's package rather than the classpath root. It catches only font format and
-        // I/O errors, does not touch ucitanFont and does not close its stream.
-        InputStream iss;
-        Font font;
-        try {
-            iss = ReceiptPrint.class.getResourceAsStream("repo/IBMPlexMono-Bold.ttf");
-            font = Font.createFont(Font.TRUETYPE_FONT, iss);
+        // This last load, like the others, resolves the name from the classpath root and closes
+        // its stream. It catches only font format and I/O errors and does not touch ucitanFont.
+        try (InputStream iss = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/IBMPlexMono-Bold.ttf")) {
+            Font font = Font.createFont(Font.TRUETYPE_FONT, iss);
             GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
             System.out.println("Registrovan font IBMPlexMono-Bold za ra\u010dun");
         } catch (FontFormatException | IOException ex) {
