@@ -139,7 +139,8 @@ public class ProdajaTest {
             return null;
         });
         assertTrue(refundacija.isEnabled());
-        klik(m, "Refundacija");
+        naEdt(() -> { ((JTextField) polje(m, "jTextField1")).setText("izmenjena šifra"); return null; });
+        klik(m, "Refundacija"); // refundira se izabrani račun
         assertEquals("1", getArr("SELECT isRefunded FROM transakcije WHERE id = 1").get(0)[0]);
         List<String[]> refund = getArr("SELECT invoiceType, transactionType, referentDocumentNumber, buyerId FROM transakcije WHERE id = 3");
         assertArrayEquals(new String[]{"0", "1", original, "11:0101990800012"}, refund.get(0));
