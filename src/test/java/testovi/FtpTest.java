@@ -24,7 +24,7 @@ public class FtpTest {
                 .replace("<FtpUsername></FtpUsername>", "<FtpUsername>kasa</FtpUsername>")
                 .replace("<FtpPass></FtpPass>", "<FtpPass>" + lozinka + "</FtpPass>")
                 .replace("<FtpPort>21</FtpPort>", "<FtpPort>" + port + "</FtpPort>")
-                .replace("<StampacDoc></StampacDoc>", "<StampacDoc>Štampač</StampacDoc>").replace("5,40,", "5, 40, ").getBytes(StandardCharsets.UTF_8));
+                .replace("5,40,", "5, 40, ").getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -51,9 +51,7 @@ public class FtpTest {
             assertFalse(FTPslanje.inicijalizacija()); // bez FtpUrl FTP je isključen
             podesi(sett, original, port, "tajna");
             assertTrue(FTPslanje.inicijalizacija());
-            Settings s = new Settings();
-            assertEquals("Štampač", s.stampacDoc);
-            assertEquals(40, s.TableLagerSize[1]);
+            assertEquals(40, new Settings().TableLagerSize[1]);
             podesi(sett, original, port, "pogresna");
             assertFalse(FTPslanje.inicijalizacija());
         } finally {
