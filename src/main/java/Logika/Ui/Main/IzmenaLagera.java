@@ -2204,7 +2204,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
      */
     private void memorisi() {
         System.out.println("Memorisanje");
-        double novoSt, lgr=ar.lager.doubleValue(), zeljSt, nabKol, arZeljSt, marza, arMarza, kol, novakol;
+        double novoSt, lgr, zeljSt, nabKol, arZeljSt, marza, arMarza, kol, novakol;
         String idfak , sifrafak, nazivfak, dobavid, sifradobav, upit, tmp, tmp1;
         BigDecimal nabCena, mpCena;
         idfak =""; sifrafak =""; dobavid =""; sifradobav ="";
@@ -2228,6 +2228,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
             sifradobav = "0";
             sifrafak = "0";
         }
+        lgr = (double)ar.lager.doubleValue();               //iz podatka o lageru u bazi
         // An empty new-stock field is rebuilt as stored stock plus purchase, e.g. stock 10 and
         // purchase 3 give "13.0".
         tmp=jTextField2.getText();                          //novo stanje
@@ -2236,7 +2237,6 @@ public class IzmenaLagera extends javax.swing.JFrame {
             kol = 0;                                        //zato sto moze biti i - kolicina
             tmp1 = jTextField1.getText();                   //nabavljena kolicina
             if (!tmp1.isEmpty()) {kol = Double.parseDouble(tmp1);}
-            lgr = (double)ar.lager.doubleValue();           //iz podatka o lageru u bazi
             novakol =lgr+kol;
             tmp = ""+novakol;
         }

@@ -140,11 +140,12 @@ public class Prozor1 extends javax.swing.JFrame {
     private void osveziKorpu() {
         DefaultTableModel m = (DefaultTableModel) jTable2.getModel();
         m.setRowCount(0);
-        suma = 0;
+        BigDecimal ukupno = BigDecimal.ZERO; // bez binarnog ostatka: 3 x 1,1 = 3,3
         for (Artikal a : korpa) {
             m.addRow(new Object[]{a.getArtikal(), a.getKol(), a.getMpCena(), a.getIznos()});
-            suma = BigDecimal.valueOf(suma).add(a.mpcena.multiply(BigDecimal.valueOf(a.ukorpi))).doubleValue(); // bez binarnog ostatka: 3 x 1,1 = 3,3
+            ukupno = ukupno.add(a.mpcena.multiply(BigDecimal.valueOf(a.ukorpi)));
         }
+        suma = ukupno.doubleValue();
         jLabel3.setText("Ukupno: " + Settings.formatBroja(suma));
     }
 
