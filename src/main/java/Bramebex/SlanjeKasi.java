@@ -4,8 +4,8 @@
  * a .DAT file under TO_FP, and cekajFajl then polls FROM_FP for a reply with the same base name. A
  * .OK reply turns into the string "OK", and a .ERR reply returns its text and is moved into ERR.
  * Every method clears linije and rebuilds it before writing, so each file holds only the lines of
- * the current request. izdajRacun stores the receipt name in naziv1 so that ponoviCekanje can wait
- * for the same reply again.
+ * the current request. izdajRacun stores the receipt name in nazivRacuna so that ponoviCekanje can
+ * wait for the same reply again.
  */
 package Bramebex;
 
@@ -34,7 +34,7 @@ public class SlanjeKasi {
      * Base name of the last receipt file, such as BON_0042; it is set by izdajRacun and read by
      * ponoviCekanje.
      */
-    private static String naziv1;
+    private static String nazivRacuna;
     
     /**
      * Writes the payment file PAY_nnnn first and the item file BON_nnnn second, then waits for the
@@ -59,9 +59,9 @@ public class SlanjeKasi {
             }
         }
         
-        naziv1 = "BON_" + rbr;
+        nazivRacuna = "BON_" + rbr;
 
-        String naziv2 = "PAY_" + rbr;
+        String nazivPlacanja = "PAY_" + rbr;
         String extenz = ".DAT";
         int brartikala = korpa.size();
         linije.clear();
@@ -72,7 +72,7 @@ public class SlanjeKasi {
         linije.add(linija);
         boolean uspesno;
         try {
-            snimiFajl(putanja + "/TO_FP/" + naziv2 + extenz);
+            snimiFajl(putanja + "/TO_FP/" + nazivPlacanja + extenz);
             uspesno = true;
         } catch (IOException ex) {
             System.err.println("Greška kod kreiranja fajla! " + ex.getMessage());
@@ -91,10 +91,7 @@ public class SlanjeKasi {
         }
 
         try {
-            snimiFajl(putanja + "/TO_FP/" + naziv1 + extenz);
-            // ANDing with true keeps any earlier failure, so a failed PAY write still prevents the
-            // wait.
-            uspesno = uspesno & true;
+            snimiFajl(putanja + "/TO_FP/" + nazivRacuna + extenz);
         } catch (IOException ex) {
             System.err.println("Greška kod kreiranja fajla! " + ex.getMessage());
             uspesno = false;
@@ -105,7 +102,7 @@ public class SlanjeKasi {
         // snimiFajl passes FileNotFoundException on, so an unwritable folder sets uspesno to false
         // and no reply is awaited.
         if (uspesno) {
-            greska = cekajFajl(naziv1, 9);
+            greska = cekajFajl(nazivRacuna, 9);
 
         }
 
@@ -118,10 +115,7 @@ public class SlanjeKasi {
      * limit of 9 as izdajRacun.
      */
     public static String ponoviCekanje() {
-        String greska = "";
-        greska = cekajFajl(naziv1, 9);
-        
-        return greska;
+        return cekajFajl(nazivRacuna, 9);
     }
 
     
@@ -166,7 +160,7 @@ public class SlanjeKasi {
                     System.err.println("SlanjeKasi.cekajFajl: Greska kod pauze " + ex.toString());
                 }
                 try {
-                    System.out.println("Brišem fajl: " + fajlOK.getPath().toString());
+                    System.out.println("Brišem fajl: " + fajlOK.getPath());
                     if (!java.nio.file.Files.deleteIfExists(fajlOK.toPath())) {
                         System.err.println("OK fajl nije izbrisan!");
                     }
@@ -573,12 +567,12 @@ public class SlanjeKasi {
         linije.clear();
         linije.add(tekst);
         String naziv = sett.putanjaKasa + "/TO_FP/TXT_"+id+".DAT";
-        String naziv2 = "TXT_"+id;
+        String nazivTeksta = "TXT_"+id;
         
         try {
             snimiFajl(naziv);
             
-            greska = cekajFajl(naziv2, 10);
+            greska = cekajFajl(nazivTeksta, 10);
             
         } catch (IOException ex) {
             greska = "Greska kod kreiranja fajla za gotovinski: " + naziv + " - " + ex.getMessage();

@@ -20,11 +20,9 @@ import javax.sound.sampled.SourceDataLine;
 public class SoundManager implements Runnable {
 
   /**
-   * The sine formula in both tone and tone1 reads this static rate, while SAMPLE_RATE1 only sets
-   * tone1's line format.
+   * Sample rate of the line format and of the sine formula, in both tone and toneRepeated.
    */
   public static float SAMPLE_RATE = 8000f;
-  private float SAMPLE_RATE1 = 8000f;
   private int hz;
   private int msec;
   /**
@@ -116,11 +114,11 @@ public class SoundManager implements Runnable {
    * silence. For example, ponovi 3 and msec 100 give three 800-sample bursts and about 480 ms in
    * total.
    */
-  private void tone1() throws InterruptedException{
+  private void toneRepeated() throws InterruptedException{
 
     byte[] buf = new byte[1];
     
-    AudioFormat af = new AudioFormat(SAMPLE_RATE1, 8, 1, true, false);
+    AudioFormat af = new AudioFormat(SAMPLE_RATE, 8, 1, true, false);
    
     SourceDataLine sdl = null;
     try {      
@@ -160,7 +158,7 @@ public class SoundManager implements Runnable {
         // Rereads the volume from settings on every run, replacing any value set earlier.
         if (sett == null) sett = new Settings();
         vol = sett.BeepVolume;
-        tone1();
+        toneRepeated();
     } catch (InterruptedException ex) {
         java.util.logging.Logger.getLogger(SoundManager.class.getName()).log(Level.SEVERE, null, ex);
     }

@@ -18,7 +18,7 @@ public class Serial implements Runnable, SerialPortEventListener {
 
     static CommPortIdentifier portId;
 
-    private CommPortIdentifier portId1; 
+    private CommPortIdentifier izabraniPort; 
     
     static Enumeration portList;
     public boolean otvoreno = false;
@@ -26,7 +26,7 @@ public class Serial implements Runnable, SerialPortEventListener {
 private String comPort;
     
     public String odgovor = "-";
-    public byte[] odgovor2;
+    public byte[] odgovorBajtovi;
     
     private boolean povratno = false;
    
@@ -38,12 +38,12 @@ private String comPort;
     public Serial(String comPort){
          System.out.println("Izvršen konstruktor(String comPort)");
         this.comPort = comPort;
-        skenirajPorotve2();
+        skenirajPortove();
     }
     
     public Serial(CommPortIdentifier comPort){
          System.out.println("Izvršen konstruktor(CommPortIdentifier comPort)");
-        portId1 = comPort;
+        izabraniPort = comPort;
             portId = comPort;
     }
     
@@ -61,7 +61,6 @@ private String comPort;
         try {
             inputStream = serialPort.getInputStream();
             outputStream = serialPort.getOutputStream();
-            otvoreno &=true;
         } catch (IOException e) {
             System.out.println(e);
             otvoreno = false;
@@ -69,7 +68,6 @@ private String comPort;
 
         try {
             serialPort.addEventListener(this);
-            otvoreno &=true;
         } catch (TooManyListenersException e) {
             System.out.println(e);
             otvoreno = false;
@@ -82,23 +80,21 @@ private String comPort;
                     SerialPort.DATABITS_8,
                     SerialPort.STOPBITS_1,
                     SerialPort.PARITY_NONE);
-            otvoreno &=true;
         } catch (UnsupportedCommOperationException e) {
              System.out.println(e);
              otvoreno = false;
         }
     }
 
-    private void skenirajPorotve2() {
+    private void skenirajPortove() {
         portList = CommPortIdentifier.getPortIdentifiers();
-        String comPort = "COM";
         while (portList.hasMoreElements()) {
             portId = (CommPortIdentifier) portList.nextElement();
             System.out.println("Nadjen port: " + portId.getName() );
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 
                 if (portId.getName().equals(this.comPort)) {
-                    portId1 = portId;
+                    izabraniPort = portId;
                     otvori();
                     System.out.println("Otvoren " + this.comPort);
                 }
@@ -178,7 +174,7 @@ private String comPort;
                 
                 odgovor = ">>>" + odgovor;
                 
-                odgovor2 = primljeno.toByteArray();
+                odgovorBajtovi = primljeno.toByteArray();
                 
                 System.out.println("Serial Rcvd " + numBytes + " bajtova: " + odgovor);
                 
@@ -229,7 +225,7 @@ public String posaljiInt(int[] zaSlanje){
 
 public byte[] posaljiByte(String zaSlanje){
     
-    odgovor2 = null;
+    odgovorBajtovi = null;
         
     try {
          System.out.println("Šaljem komandu");
@@ -239,13 +235,13 @@ public byte[] posaljiByte(String zaSlanje){
                  System.err.println("Greška kod slanja komande " + ex.getMessage());
             }
    
-    return odgovor2;
+    return odgovorBajtovi;
     
 }
    private void otvori(){
                 System.out.println("Izvršen konstruktor()");
         try {
-        serialPort = (SerialPort) portId1.open("SimpleReadApp", 2000);
+        serialPort = (SerialPort) izabraniPort.open("SimpleReadApp", 2000);
         otvoreno = true;
         System.out.println("Port " + serialPort.getName() + " uspešno otvoren");
         } catch (PortInUseException e) {

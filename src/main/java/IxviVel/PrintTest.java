@@ -50,7 +50,7 @@ public class PrintTest   {
            */
           static String uzorakLinije;
           static String matrica;
-          static String brf;
+          static String brFakture;
           private Object ELEMENT_NAME_CELL;
           private Object PARAM_CELL_WIDTH;
           private Object ELEMENT_NAME_TABLE;
@@ -74,7 +74,7 @@ public class PrintTest   {
         public static void stampaj2(ArrayList <Artikal> kor,String brFakt,IzdajFakturu klasa) throws IOException, PrinterException{
             
      korpa=kor;
-     brf=brFakt;
+     brFakture=brFakt;
      pozivalac=klasa;
      new Settings();
 
@@ -92,7 +92,6 @@ public class PrintTest   {
   
          text.setText(matrica);
          text.repaint();
-         text.getText();
          pj.setPrintable(text.getPrintable(head, foot));
          pj.print();
        
@@ -271,7 +270,7 @@ public class PrintTest   {
     for (int i = 0; i < colWidths.length; i++) {
       SimpleAttributeSet cellAttrs = new SimpleAttributeSet();
       cellAttrs.addAttribute("$ename", ELEMENT_NAME_CELL);
-      cellAttrs.addAttribute(PARAM_CELL_WIDTH, new Integer(colWidths[i]));
+      cellAttrs.addAttribute(PARAM_CELL_WIDTH, colWidths[i]);
 
       DefaultStyledDocument.ElementSpec cellStart = new DefaultStyledDocument.ElementSpec(cellAttrs, DefaultStyledDocument.ElementSpec.StartTagType);
       tableSpecs.add(cellStart);

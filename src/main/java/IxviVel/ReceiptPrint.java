@@ -146,10 +146,10 @@ public class ReceiptPrint implements Printable {
                 // The path joins the journal directory from settings, the "QR-" prefix, the
                 // invoice number and the image-format suffix.
                 String slika=sett.putanjaZurnal+"QR-"+fr.invoiceNumber+sett.qrCodeFormat;
-                BufferedImage QrImage = null;
-                // If reading fails, the error is logged and QrImage stays null.
+                BufferedImage qrSlika = null;
+                // If reading fails, the error is logged and qrSlika stays null.
                 try{
-                QrImage = ImageIO.read(new File(slika));
+                qrSlika = ImageIO.read(new File(slika));
                 }catch(IOException ex){
                 Logger.getLogger(ReceiptPrint.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -158,7 +158,7 @@ public class ReceiptPrint implements Printable {
                 int visina=0;
                 int visinaSlike=0;
                 int width=0;
-                int heigh=0;
+                int visinaReda=0;
                 // lineCount counts down while lineNumber counts up, so lineCount reaching 3 marks
                 // the third-to-last line.
                 for (; lineCount != 0; lineCount--) {
@@ -169,7 +169,7 @@ public class ReceiptPrint implements Printable {
                     int lineEnd = textarea.getLineEndOffset(lineNumber);
                     strText = textarea.getText(lineStart, lineEnd - lineStart);
                     width = g2d.getFontMetrics().stringWidth(strText);
-                    heigh = g2d.getFontMetrics().getHeight();
+                    visinaReda = g2d.getFontMetrics().getHeight();
                     } catch (Exception ex) {
                         System.err.println("Printing error:" + ex);
                     }
@@ -179,13 +179,13 @@ public class ReceiptPrint implements Printable {
                     if(strText.contains("ОВО НИЈЕ") && (!strText.contains("===="))){
                         g2d.setFont(font2);
                         strText=strText.replace("  "," ");
-                        heigh = g2d.getFontMetrics().getHeight();
-                        visina=visina+heigh+0;
+                        visinaReda = g2d.getFontMetrics().getHeight();
+                        visina=visina+visinaReda;
                         nefiskalni=true;
                     }else{
                         g2d.setFont(font1);
-                        heigh = g2d.getFontMetrics().getHeight();
-                        visina=visina+heigh+0;
+                        visinaReda = g2d.getFontMetrics().getHeight();
+                        visina=visina+visinaReda;
                     } 
                      
                    // For example, at lineNumber 30 the image top is (32)*11-7 = 345. Its side is
@@ -197,7 +197,7 @@ public class ReceiptPrint implements Printable {
                    // -------- ubacivanje QR koda --------
                    visinaSlike=velicina+5;
                    g2d.drawString(strText, 0, ((1 + lineNumber) * razmak));    
-                   g2d.drawImage(QrImage, 9, visina, velicina, velicina, null);
+                   g2d.drawImage(qrSlika, 9, visina, velicina, velicina, null);
                    
                     //ispisuje potpis kada je potrebno!
                    if(trebaPotpis){

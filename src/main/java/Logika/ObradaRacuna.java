@@ -7,7 +7,7 @@ import Logika.PFR.PfrLink;
 import Logika.Sett.Settings;
 
 import IxviVel.FiscalRecipePrint;
-import IxviVel.NewClass;
+import IxviVel.StampaNaRolni;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -97,7 +97,7 @@ public class ObradaRacuna {
                             FiscalRecipePrint.stampajRacun(fr, r);
                     }
                     else{
-                            NewClass x = new NewClass();
+                            StampaNaRolni x = new StampaNaRolni();
                             x.stampajProbno(fr , r);
                     }
 

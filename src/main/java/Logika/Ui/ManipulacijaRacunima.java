@@ -20,7 +20,7 @@ import Logika.Sett.Settings;
 import Logika.Ui.Main.Prozor1;
 
 import IxviVel.FiscalRecipePrint;
-import IxviVel.NewClass;
+import IxviVel.StampaNaRolni;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -468,10 +468,10 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                 } else if (fr.message != null) {
                     odgovor = fr.message;
                 } else {
-                    // When printersFonts is off, the NewClass trial printer is used; when it is
-                    // on, FiscalRecipePrint prints the receipt.
+                    // When printersFonts is off, StampaNaRolni prints the receipt on the roll; when
+                    // it is on, FiscalRecipePrint prints it.
                     if (!sett.printersFonts) {
-                        NewClass stampanje = new NewClass();
+                        StampaNaRolni stampanje = new StampaNaRolni();
                         stampanje.stampajProbno(fr, r);
                     } else {
                         FiscalRecipePrint.stampajRacun(fr, r);

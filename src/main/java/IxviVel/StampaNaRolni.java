@@ -34,7 +34,7 @@ import javax.print.attribute.standard.OrientationRequested;
 import javax.print.attribute.standard.PrintQuality;
 import javax.print.attribute.standard.Sides;
 
-public class NewClass {
+public class StampaNaRolni {
      /**
       * Units per inch used by fromPpiToInches; it starts at 180 and is replaced from Settings on
       * every stampajProbno call.
@@ -75,12 +75,12 @@ public void stampajProbno(FiskalniRacun fr,Racun racun){
    stampac=sett.stampac;
         // For a 57 mm roll, 57 mm becomes 2.244 in and 161.6 units wide, and 990 mm becomes 2806.3
         // units tall; the 1 mm left margin becomes an imageable offset of about 2.8 units.
-        paper.setSize(NewClass.fromMMToPPI(paperWidth), NewClass. fromMMToPPI(paperHeight));
+        paper.setSize(fromMMToPPI(paperWidth), fromMMToPPI(paperHeight));
         paper.setImageableArea(
-          NewClass. fromMMToPPI(leftMargin),
-          NewClass. fromMMToPPI(topMargin),
-          NewClass.fromMMToPPI(paperWidth - leftMargin - rightMargin),
-          NewClass. fromMMToPPI(paperHeight - topMargin - bottomMargin));
+          fromMMToPPI(leftMargin),
+          fromMMToPPI(topMargin),
+          fromMMToPPI(paperWidth - leftMargin - rightMargin),
+          fromMMToPPI(paperHeight - topMargin - bottomMargin));
         format.setPaper(paper);
 
         /* Setting the orientation and print quality */
@@ -96,9 +96,8 @@ public void stampajProbno(FiskalniRacun fr,Racun racun){
            System.out.println("Media je: "+mediaSizeName.getName());
         }
   
-        // The nearest standard size is also added to the request, through a second identical
-        // lookup.
-        aset.add( MediaSize.findMedia((float)paperWidth, (float)paperHeight, Size2DSyntax.MM));
+        // The nearest standard size is also added to the request.
+        aset.add(mediaSizeName);
         
         // The printable area starts 1 mm from the left and 5 mm from the top and is 55 mm wide on
         // the 57 mm roll or 70 mm wide on the 80 mm roll; paperWidth is always one of these two
