@@ -84,7 +84,7 @@ public class ObradaRacuna {
             
             odgovor = PfrLink.invoices(jsonRacun);
 
-             fr = (FiskalniRacun) ObradaRacuna.jsonToObject(odgovor);
+             fr = ObradaRacuna.jsonToObject(odgovor);
 
             if (fr == null)
                 odgovor = "Greška u komunikaciji sa PFR";
@@ -97,8 +97,8 @@ public class ObradaRacuna {
                             FiscalRecipePrint.stampajRacun(fr, r);
                     }
                     else{
-                            StampaNaRolni x = new StampaNaRolni();
-                            x.stampajProbno(fr , r);
+                            StampaNaRolni stampanje = new StampaNaRolni();
+                            stampanje.stampajProbno(fr , r);
                     }
 
                     odgovor = "OK"; 
@@ -122,14 +122,13 @@ public class ObradaRacuna {
     
     private static void stampajFiskalniRacun(String journal){
         
-        String YourString = "first line \n second line \n etc.etc.";
-        JTextArea YourTextArea= new JTextArea();
-        YourTextArea.setLineWrap(true);
-        YourTextArea.append(journal);
+        JTextArea tekst = new JTextArea();
+        tekst.setLineWrap(true);
+        tekst.append(journal);
         
         try 
         {
-            YourTextArea.print();
+            tekst.print();
         } 
         catch (PrinterException ex) {
             Logger.getLogger(ObradaRacuna.class.getName()).log(Level.SEVERE, null, ex);
@@ -319,7 +318,7 @@ public class ObradaRacuna {
     
     private static JsonObject kreirajJson(){
         
-        JsonObject jsonString = Json.createObjectBuilder()
+        return Json.createObjectBuilder()
                .add("invoiceType", 0)
                .add("transactionType", "Sale") 
                .add("payment", Json.createArrayBuilder()
@@ -335,8 +334,6 @@ public class ObradaRacuna {
                                                              .add("B"))
                                            .add("totalAmount", 100)))
                 .build();
-        
-        return jsonString;
         
     }
     

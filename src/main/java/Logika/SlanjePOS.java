@@ -1,6 +1,6 @@
 /*
  * Charges a card payment through a POS terminal on a serial port and reports the outcome. naplati
- * formats iznos, opens the port named in Settings through skenirajPorotve, frames the command with
+ * formats iznos, opens the port named in Settings through skenirajPortove, frames the command with
  * STX, ETX and an LRC, and sends it through Serial. It then polls the shared rdr.odgovor field,
  * acknowledging interim messages and stopping on a final one. The result goes to
  * ck.primiOdgovorOdPOS together with poziv and is also returned. On approval the raw reply is
@@ -33,7 +33,7 @@ public class SlanjePOS implements Runnable {
     private Serial rdr;
     private Thread tr;                      // tred za serijsku komunikaciju
     /**
-     * Set only by skenirajPorotve, and true only if the configured port opened during the latest
+     * Set only by skenirajPortove, and true only if the configured port opened during the latest
      * scan.
      */
     public boolean otvoreno;
@@ -68,7 +68,6 @@ public class SlanjePOS implements Runnable {
         dfDecimal.setDecimalFormatSymbols(customSymbol);
         dfDecimal.setGroupingSize(3);
         dfDecimal.setGroupingUsed(false);
-        boolean uspesno = false;
         String odgovor = "";
         String suma = dfDecimal.format(iznos);
         suma = suma.replace(".", "");
@@ -89,7 +88,7 @@ public class SlanjePOS implements Runnable {
         char LRC;
         char NAK = 21;
         ck.postaviIspis("Otvaram COM port...", "", 10);
-        skenirajPorotve();
+        skenirajPortove();
         try {
             // Extra pause after the scan before otvoreno is checked and the command is sent.
             Thread.sleep(400);
@@ -268,17 +267,17 @@ public class SlanjePOS implements Runnable {
 
         // The result is delivered to ck as well as returned, because a caller going through run
         // discards the return value.
-        String odgovor2 = odgovor;
+        String rezultat = odgovor;
         odgovor = "-";
         // Memorisanje kartice
         if (!ceoPaket.isEmpty()) {
             // Runs only after ODOBRENO, since ceoPaket is filled nowhere else.
             memorisiKarticu(ceoPaket);
         }
-        System.out.println("Sada bismo memorisali karticu sa podacima: " + odgovor2);
-        ck.primiOdgovorOdPOS(odgovor2, poziv);
+        System.out.println("Sada bismo memorisali karticu sa podacima: " + rezultat);
+        ck.primiOdgovorOdPOS(rezultat, poziv);
 
-        return odgovor2;          // Završeno.
+        return rezultat;          // Završeno.
     }
 
     /**
@@ -388,14 +387,12 @@ public class SlanjePOS implements Runnable {
         // String.split takes a regex, but the FS control character has no special meaning in one,
         // so the split is literal. Trailing empty fields are dropped, so ss.length stops at the
         // last non-empty field.
-        String[] ss = line.split(FS);
-        return ss;
+        return line.split(FS);
     }
 
     private void slanjeACK() {
         // Sent after every handled terminal message except NAK.
-        int n = 6;
-        char ACK = (char) n;
+        char ACK = 6;
         String komanda = "" + ACK;
         System.out.println("Šaljem ACK");
         rdr.posalji(komanda);
@@ -415,8 +412,7 @@ public class SlanjePOS implements Runnable {
         }
         LRC %= 48;
         LRC += 48;
-        char LR = (char) LRC;
-        return LR;
+        return (char) LRC;
     }
 
     /**
@@ -424,10 +420,10 @@ public class SlanjePOS implements Runnable {
      * sett.serialPortPOS, it creates a Serial, starts its thread and waits 80 ms before reading
      * rdr.otvoreno. otvoreno is cleared first, so a failed scan leaves it false.
      */
-    private boolean skenirajPorotve() {
+    private boolean skenirajPortove() {
         boolean uspesno = false;
         otvoreno = false;
-        String comPort1 = sett.serialPortPOS;
+        String trazeniPort = sett.serialPortPOS;
         portList = CommPortIdentifier.getPortIdentifiers();
 
         while (portList.hasMoreElements()) {
@@ -435,7 +431,7 @@ public class SlanjePOS implements Runnable {
             System.out.println("Nadjen port: " + portId.getName());
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 String comPort = portId.getName();
-                if (comPort.equals(comPort1)) {
+                if (comPort.equals(trazeniPort)) {
                     System.out.println("Otvaram port: " + portId.getName());
                     rdr = new Serial(portId);
                     tr = new Thread(rdr);

@@ -58,7 +58,7 @@ public class HttpComm {
         try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpGet request = new HttpGet(uri);
 
-            request.addHeader("Content-Type", "pplication/json; utf-8");
+            request.addHeader("Content-Type", "application/json; utf-8");
             request.addHeader("Accept", "application/json");
 
             try (CloseableHttpResponse response = httpClient.execute(request)) {

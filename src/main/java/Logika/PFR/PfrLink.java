@@ -81,7 +81,7 @@ public class PfrLink {
         return odgovor;
     }
 
-    public static String getLastinvoice(String racunId) {
+    public static String getInvoice(String racunId) {
         String odgovor = "PFR nije autorizovan";
         if (isAuthorised) {
             // racunId is appended as raw text, so it must already be valid inside a URI path.

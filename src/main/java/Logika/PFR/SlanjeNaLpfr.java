@@ -4,7 +4,7 @@
  * followed by a status read. kreirajJson supplies the sample invoice body, and ucitajSertifikat
  * works with a certificate through the Chilkat library. The static initializer tries to load the
  * Chilkat native library first. izdajRacun, the only public method, returns whatever text
- * PosaljiPrekoSocket produces.
+ * posaljiPrekoSocket produces.
  */
 package Logika.PFR;
 
@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import javax.json.Json;
 import javax.json.JsonObject;
 
-import org.json.simple.JSONObject;
-
 public class SlanjeNaLpfr {
     private static Settings sett = new Settings();
     
@@ -49,9 +47,7 @@ public class SlanjeNaLpfr {
     public static String izdajRacun(ArrayList<Artikal> korpa,
             ArrayList<BigDecimal> placanje,int brIsecka) {
         
-        String greska = PosaljiPrekoSocket();
-        
-        return greska;
+        return posaljiPrekoSocket();
     }
     
     
@@ -121,7 +117,7 @@ public class SlanjeNaLpfr {
      * version or headers. It then reads lines until the server closes the connection, and readLine
      * blocks meanwhile because no timeout is set.
      */
-    private static String PosaljiPrekoSocket() {
+    private static String posaljiPrekoSocket() {
         String odgovor = "";
         try {
             Socket cn = new Socket("localhost", 8989);
@@ -161,7 +157,7 @@ public class SlanjeNaLpfr {
      * unitPrice 100 with label B and totalAmount 100.
      */
     private static JsonObject kreirajJson() {
-        JsonObject jsonString = Json.createObjectBuilder()
+        return Json.createObjectBuilder()
                 .add("invoiceType", 0)
                 .add("transactionType", "Sale")
                 .add("payment", Json.createArrayBuilder()
@@ -179,22 +175,19 @@ public class SlanjeNaLpfr {
                                 .add("totalAmount", 100)
                         )
                 )
-                .build();        
-        return jsonString;
+                .build();
     }
 
     
     /**
      * Sends the request text and the JSON on one socket, then opens a second socket for a status
-     * request read the same way as in PosaljiPrekoSocket, and returns the same success or error
+     * request read the same way as in posaljiPrekoSocket, and returns the same success or error
      * messages.
      */
     private static String posaljiJson() {
         String odgovor = "";
          try {
             JsonObject jsonString = kreirajJson();
-            JSONObject json = new JSONObject();
-            json.put("invoiceType", 0);
             String url = "POST /api/v3/invoice/?";
              
             // Slanje preko socket komunikacije
@@ -213,8 +206,6 @@ public class SlanjeNaLpfr {
             BufferedReader bis = new BufferedReader(
                     new InputStreamReader(cn.getInputStream()));
             BufferedOutputStream bos = new BufferedOutputStream(cn.getOutputStream());
-            OutputStreamWriter osw = new OutputStreamWriter(cn.getOutputStream(), StandardCharsets.UTF_8);
-            osw.write(url, 0, 0);
             bos.write("GET /api/v3/status\r\n".getBytes());
             bos.flush();
             
@@ -250,7 +241,7 @@ public class SlanjeNaLpfr {
         String pfxFilename = "d:/1/Fiskalna kasa - NOVO/Sandbox CERT/XXXXXXXX-DeveloperAuthenticationCertificate.pfx";
         String pfxPassword = "PFX_PASSWORD";
         boolean success = cert.LoadPfxFile(pfxFilename, pfxPassword);
-        if (success != true) {
+        if (!success) {
             System.out.println("ERR1: " + cert.lastErrorText());
         }
         
@@ -263,14 +254,14 @@ public class SlanjeNaLpfr {
         CkPrivateKey privKey = cert.ExportPrivateKey();
         // ExportPrivateKey returns an object rather than a flag, so its success is read from
         // get_LastMethodSuccess.
-        if (cert.get_LastMethodSuccess() != true) {
+        if (!cert.get_LastMethodSuccess()) {
              System.out.println("ERR2: " + cert.lastErrorText());
         }
         
         String pemPassword = "PEM_PASSWORD";
         String pemPath = "d:/1/Fiskalna kasa - NOVO/Sandbox CERT/XXXXXXXX-DeveloperAuthenticationCertificate.pem";
         success = privKey.SavePkcs8EncryptedPemFile(pemPassword, pemPath);
-        if (success != true) {
+        if (!success) {
             System.out.println("PrivKey ERR: " + privKey.lastErrorText());
             System.out.println("ERR3: " + cert.lastErrorText());
         } else {
