@@ -80,10 +80,10 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
      * Raw buyer id handed to vratiKupca. The literal string "null" stands for a receipt without
      * buyer in slusacComboText and vratiKupca.
      */
-    public String buyerId2;
+    public String buyerIdIzabranog;
     /**
      * First read from the original row's isRefunded column. izdajRacun then overwrites it with
-     * TipTransakcije just before the row for the new receipt is inserted.
+     * tipTransakcijeIzabranog just before the row for the new receipt is inserted.
      */
     public int isRefunded;
     public FiskalniRacun fr;//za refundaciju i kopiju racuna
@@ -91,16 +91,16 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
      * Invoice type of the original, read by proveraBrojaRacuna. Value 1 marks the payments as
      * belonging to a proforma, and vratiKupca checks it for 0.
      */
-    private int TipRacuna;
+    private int tipRacunaPoSifri;
     /**
      * Invoice type of the original as read by setSifra. Only slusacComboText uses it.
      */
-    private int TipRacuna1;
+    private int tipIzabranogRacuna;
     /**
      * Transaction type of the original as read by setSifra. izdajRacun stores it as the isRefunded
      * value of the new row.
      */
-    private int TipTransakcije;
+    private int tipTransakcijeIzabranog;
 //</editor-fold>
 
     public ManipulacijaRacunima() {
@@ -344,13 +344,13 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
     }//GEN-LAST:event_jButton4ActionPerformed
 
     private void jComboBox2ItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jComboBox2ItemStateChanged
-        // buyerId2 holds the buyer passed to vratiKupca, not what is currently typed. The refund
-        // button's state therefore depends on the original receipt's buyer.
-        slusacComboText(buyerId2);
+        // buyerIdIzabranog holds the buyer passed to vratiKupca, not what is currently typed. The
+        // refund button's state therefore depends on the original receipt's buyer.
+        slusacComboText(buyerIdIzabranog);
     }//GEN-LAST:event_jComboBox2ItemStateChanged
 
     private void jTextField2KeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextField2KeyReleased
-        slusacComboText(buyerId2);
+        slusacComboText(buyerIdIzabranog);
     }//GEN-LAST:event_jTextField2KeyReleased
 
     /**
@@ -399,9 +399,9 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
 
 //<editor-fold defaultstate="collapsed" desc=" FORMIRANJE ZA FISKALIZACIJU: " >
     public void formirajRacunZaFiskalizaciju(int tipRacuna, int tipTransakcije, String refNumber) {
-        // Uses the field TipRacuna loaded from the original row, not the tipRacuna parameter, so a
-        // copy of a proforma still treats its payments as proforma ones.
-        boolean isPredracun = TipRacuna == 1;
+        // Uses the field tipRacunaPoSifri loaded from the original row, not the tipRacuna
+        // parameter, so a copy of a proforma still treats its payments as proforma ones.
+        boolean isPredracun = tipRacunaPoSifri == 1;
         // The new receipt's own number comes from p's fields joined with a slash. The original
         // receipt is referenced only through refNumber.
         racun.invoiceNumber = p.ibBroj + "/" + p.vezija;
@@ -413,7 +413,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         // set before this method runs.
         racun.setPaymentNumber(ObradaRacuna.brojPlacanja(payment, isPredracun));
         racun.setItemsNumber(korpa.size());
-        ObradaRacuna.mapirajPlacanja(racun, payment, TipRacuna);
+        ObradaRacuna.mapirajPlacanja(racun, payment, tipRacunaPoSifri);
         ObradaRacuna.mapirajArtikle(racun, korpa);
         // buyerId must already have been built by sakupiVrednosti. A null here sends the receipt
         // without a buyer.
@@ -478,7 +478,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                     }
                     // Copies the original's transaction type loaded by setSifra, so the value
                     // written to the new row's isRefunded column follows the original receipt.
-                    isRefunded = TipTransakcije;
+                    isRefunded = tipTransakcijeIzabranog;
                     if (sett.debag) {
                         System.out.println("VIDIM REFUNDED:\n" + isRefunded);
                     }
@@ -535,11 +535,11 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             double tipPlacanja4 = Double.parseDouble(resultList.get(0)[16]);
             double tipPlacanja5 = Double.parseDouble(resultList.get(0)[17]);
             double tipPlacanja6 = Double.parseDouble(resultList.get(0)[18]);
-            TipRacuna = Integer.parseInt(resultList.get(0)[7]);
+            tipRacunaPoSifri = Integer.parseInt(resultList.get(0)[7]);
             idRacuna = resultList.get(0)[3]; // stavke se traze po racunid ovog racuna
 
             if (sett.debag) {
-                System.out.println("TIP RACUNA JE: " + TipRacuna);
+                System.out.println("TIP RACUNA JE: " + tipRacunaPoSifri);
             }
             // iznosi po tipu placanja
             payment.clear();
@@ -555,10 +555,10 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             // clear() runs first, so keys left by a previous receipt do not survive into this one.
             payment.put(10, 0.0);
             try {
-                // kovertujDatum parses the stored PFR timestamp. A string ZonedDateTime cannot
+                // konvertujDatum parses the stored PFR timestamp. A string ZonedDateTime cannot
                 // read raises an unchecked exception that the ParseException catch below does not
                 // intercept.
-                racun.referentDocumentDT = kovertujDatum(resultList.get(0)[24]);
+                racun.referentDocumentDT = konvertujDatum(resultList.get(0)[24]);
                 // The assignment after the conversion leaves referentDocumentDT holding the
                 // pfrdatum text exactly as stored.
                 racun.referentDocumentDT = resultList.get(0)[24];
@@ -566,7 +566,6 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             } catch (ParseException ex) {
                 System.err.println("GREŠKA kod konverzije datuma " + ex);
             }
-            Integer.parseInt(resultList.get(0)[7]);
             // Column 34 must be an integer string, because parseInt throws NumberFormatException
             // on null or blank text.
             isRefunded = Integer.parseInt(resultList.get(0)[34]);
@@ -596,18 +595,17 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         resultList = DbBroker.getArr4(upit);
         // Row 0 is read without a size check, so the code must exist in transakcije. Otherwise
         // get(0) throws IndexOutOfBoundsException.
-        TipRacuna1 = Integer.parseInt(resultList.get(0)[7]);
-        TipTransakcije = Integer.parseInt(resultList.get(0)[8]);
+        tipIzabranogRacuna = Integer.parseInt(resultList.get(0)[7]);
+        tipTransakcijeIzabranog = Integer.parseInt(resultList.get(0)[8]);
         if (sett.debag) {
-            System.out.println("TIP RACUNA JE: " + TipRacuna1);
+            System.out.println("TIP RACUNA JE: " + tipIzabranogRacuna);
         }
     }
 
     //<editor-fold defaultstate="collapsed" desc=" PREBACUJE ARTIKLE PRODATE NA RACUNU NA KORPU: " >
     public void simulacijeKorpe(String sifra) {// pravi korpu od stavki racuna sa datim idRacuna
-        // The sifra parameter is unused beyond this copy. Items are selected by the idRacuna
-        // field, which is why the refund passes an empty string.
-        String sifraRacuna = sifra;
+        // The sifra parameter is unused. Items are selected by the idRacuna field, which is why
+        // the refund passes an empty string.
         korpa.clear(); // a retry after a failed issue starts from an empty basket
         ArrayList<String[]> resultList = new ArrayList<>();
         String upit = "select id, racunid, artikal, idart, kolicina, cena, porez, "
@@ -623,8 +621,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
                 // becomes its ukorpi. For example, a row with kolicina 2.5 gives ukorpi 2.5.
                 int index = Integer.parseInt(resultList.get(i)[3]);
                 Artikal a = new Artikal(index);
-                double brojUKorpi = Double.parseDouble(resultList.get(i)[4]);
-                a.ukorpi = brojUKorpi;
+                a.ukorpi = Double.parseDouble(resultList.get(i)[4]);
                 // korpa was emptied above, so the issued receipt lists only this bill.
                 korpa.add(a);
             }
@@ -640,9 +637,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         String isecak = "FI-" + p.brIsecka;
         Calendar sada = Calendar.getInstance();
         sada.setTime(new Date());
-        // SimpleDateFormat formats any year pattern other than two letters at full length, so yyy
-        // gives the same year digits as yyyy.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String danas = sdf.format(sada.getTime());
         sdf = new SimpleDateFormat("HH:mm:ss");
         String trenutno = sdf.format(sada.getTime());
@@ -672,8 +667,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             System.out.println("Memorisanje transakcije, upit=" + upit);
         }
         // Returns the DbBroker result unchanged, but izdajRacun ignores it.
-        boolean uspesno = DbBroker.simpleQuery(upit, "transakcije");
-        return uspesno;
+        return DbBroker.simpleQuery(upit, "transakcije");
 
     }
     //</editor-fold>
@@ -686,18 +680,18 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         if ((jComboBox2.getSelectedIndex() > 0) && (jTextField2.getText().length() > 2)) {
             // The condition is true only when the selected index is above 0 and the buyer field,
             // jTextField2, holds more than two characters.
-            String polje1 = jComboBox2.getSelectedItem().toString(); //hvatam tekst
+            String tipKupca = jComboBox2.getSelectedItem().toString(); //hvatam tekst
             // All spaces are removed. For example, type entry "10 PIB kupca" with text "123 456"
-            // gives polje1 "10", opis1 "123456" and buyerId "10:123456".
-            String opis1 = jTextField2.getText().replace(" ", ""); // skida prazna mesta
-            polje1 = polje1.substring(0, 2); // uzima samo broj
+            // gives tipKupca "10", unosKupca "123456" and buyerId "10:123456".
+            String unosKupca = jTextField2.getText().replace(" ", ""); // skida prazna mesta
+            tipKupca = tipKupca.substring(0, 2); // uzima samo broj
             // Type 12 needs a colon in the typed value. For example, "12" with "100:200" gives
             // "12:100:200".
-            if (polje1.equals("12") && (!opis1.contains(":"))) {
+            if (tipKupca.equals("12") && (!unosKupca.contains(":"))) {
                 JOptionPane.showMessageDialog(null, "Za tip 12 uneta šifra mora biti u formatu PIB:JBKJS");
                 badFormat = true;
             }
-            buyerId = polje1 + ":" + opis1;
+            buyerId = tipKupca + ":" + unosKupca;
         } else {
             // Both an unselected type and a short buyer field leave the receipt without a buyer.
             buyerId = null;
@@ -733,9 +727,9 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             jComboBox2.setSelectedIndex(0);// cisti combo
             jTextField2.setEnabled(true);
             jComboBox2.setEnabled(true);
-            // buyerId2 keeps the id with its spaces, since the spaces are stripped only
+            // buyerIdIzabranog keeps the id with its spaces, since the spaces are stripped only
             // afterwards.
-            buyerId2 = sifraKupca;
+            buyerIdIzabranog = sifraKupca;
             sifraKupca = sifraKupca.replace(" ", "");// skida razmake
             sifra = sifraKupca.substring(0, 2);//prva 2
             // The separator is assumed to be the third character and is skipped, whatever it is.
@@ -755,18 +749,19 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
             }
             jTextField2.setText(unosKupca);
         } // za normalan račun bez kupca
-        else if ("null".equals(sifraKupca) && TipRacuna == 0) {
+        else if ("null".equals(sifraKupca) && tipRacunaPoSifri == 0) {
             jTextField2.setText("");
             jComboBox2.setSelectedIndex(0);
-            buyerId2 = sifraKupca;
+            buyerIdIzabranog = sifraKupca;
             jTextField2.setEnabled(true);
             jComboBox2.setEnabled(true);
             // The refund button stays disabled until slusacComboText sees a buyer typed in.
             jButton2.setEnabled(false);
         } else {
             // All remaining cases land here: a real null, a short id, or "null" on a non-ordinary
-            // receipt. They keep buyerId2 and clear both fields without changing the button.
-            buyerId2 = sifraKupca;
+            // receipt. They keep buyerIdIzabranog and clear both fields without changing the
+            // button.
+            buyerIdIzabranog = sifraKupca;
             jTextField2.setText("");
             jComboBox2.setSelectedIndex(0);
         }
@@ -776,23 +771,23 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
 //<editor-fold defaultstate="collapsed" desc=" SLUSACI COMBO-TEXT " >
     public void slusacComboText(String sifraKupca) {
         // This method can only enable the refund button, never disable it. Each branch needs
-        // buyerId2 to be the text "null" and TipRacuna1 to be 0, 1 or 3.
+        // buyerIdIzabranog to be the text "null" and tipIzabranogRacuna to be 0, 1 or 3.
         if (sett.debag) {
-            System.out.println("TIP RACUNA JE: " + TipRacuna1);
+            System.out.println("TIP RACUNA JE: " + tipIzabranogRacuna);
         }
         // normalan račun
-        if (("null".equals(sifraKupca) && TipRacuna1 == 0)) {
+        if (("null".equals(sifraKupca) && tipIzabranogRacuna == 0)) {
             // A buyer type other than the blank entry and more than two typed characters are
             // both needed.
             if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
         } // predračun
-        else if (("null".equals(sifraKupca) && TipRacuna1 == 1)) {
+        else if (("null".equals(sifraKupca) && tipIzabranogRacuna == 1)) {
             if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
-        } else if (("null".equals(sifraKupca) && TipRacuna1 == 3)) {
+        } else if (("null".equals(sifraKupca) && tipIzabranogRacuna == 3)) {
             if (jComboBox2.getSelectedIndex() > 0 && jTextField2.getText().length() > 2) {
                 jButton2.setEnabled(true);
             }
@@ -801,7 +796,7 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
 //</editor-fold>
 
 //<editor-fold defaultstate="collapsed" desc=" KONVERZIJA DATUMA U dd.MM.yyyy. HH:mm:ss " >
-    private String kovertujDatum(String datum) throws ParseException {
+    private String konvertujDatum(String datum) throws ParseException {
         // Expects an ISO-8601 timestamp with offset or zone, and returns it in the local default
         // time zone as dd.MM.yyyy. HH:mm:ss.
         if (sett.debag) {
@@ -811,11 +806,8 @@ public class ManipulacijaRacunima extends javax.swing.JFrame {
         // unchecked, rather than ParseException.
         ZonedDateTime d = ZonedDateTime.parse(datum);
         Date date = Date.from(d.toInstant());
-        @SuppressWarnings("unused")
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSXXX");
         DateFormat df2 = new SimpleDateFormat("dd.MM.yyyy. HH:mm:ss");
-        String datum2 = df2.format(date);
-        return datum2;
+        return df2.format(date);
     }
 
 //</editor-fold>

@@ -93,18 +93,13 @@ public class PresekStanja extends JFrame {
             // The total covers only cash, card and cheque, not fak; for example 100 + 50 + 25
             // gives 175, shown as "175,00", while the invoice sum appears on its own row.
             double ukupno = gotovina+kartica+cek;
-            String g = dfDecimal.format(gotovina);
-            String k = dfDecimal.format(kartica);
-            String c = dfDecimal.format(cek);
-            String u = dfDecimal.format(ukupno);
-            String f = dfDecimal.format(fak);
             // Each value label sits beside its caption in initComponents: jLabel6 Gotovina,
             // jLabel7 Kartica, jLabel8 Ček, jLabel11 Faktura, jLabel9 UKUPNO.
-            jLabel6.setText(g);
-            jLabel7.setText(k);
-            jLabel8.setText(c);
-            jLabel11.setText(f);
-            jLabel9.setText(u);
+            jLabel6.setText(dfDecimal.format(gotovina));
+            jLabel7.setText(dfDecimal.format(kartica));
+            jLabel8.setText(dfDecimal.format(cek));
+            jLabel11.setText(dfDecimal.format(fak));
+            jLabel9.setText(dfDecimal.format(ukupno));
         }
         
         // Reads every transaction with no date filter, oldest date first, and reuses the lista
@@ -125,7 +120,6 @@ public class PresekStanja extends JFrame {
             linija = i+delimiter+red[0]+delimiter+red[1]+delimiter+red[2]+delimiter
                     +red[3]+delimiter+red[4]+delimiter+red[5]+delimiter
                     +red[6];
-            String racid = red[6];
             System.out.println(linija);
             i++;
         }
@@ -137,7 +131,7 @@ public class PresekStanja extends JFrame {
      * rows with that racunid are printed. A null racid throws at isEmpty. Each returned row must
      * hold at least six cells, or indexing red[5] throws.
      */
-    private void ipisStavkiRacuna(String racid){
+    private void ispisStavkiRacuna(String racid){
         String delimiter = ";";
         String uslov;
         if(racid.isEmpty()){
@@ -145,7 +139,7 @@ public class PresekStanja extends JFrame {
         }else{
             uslov = " WHERE racunid='"+racid+"'";
         }
-        String upit = "SELECT * FROM racuni"+uslov+"";
+        String upit = "SELECT * FROM racuni"+uslov;
         ArrayList<String[]> racun = DbBroker.getArr5(upit);
         String linija="R.br.;Id;Racun id;Artikal;Kol;Cena";
         System.out.println(linija);
@@ -159,7 +153,7 @@ public class PresekStanja extends JFrame {
     }
     
     /**
-     * Builds the same racuni query and prints the same six-column output as ipisStavkiRacuna,
+     * Builds the same racuni query and prints the same six-column output as ispisStavkiRacuna,
      * including the empty-id case that lists all rows.
      */
     private void listajTransakcije(String racid){
@@ -170,7 +164,7 @@ public class PresekStanja extends JFrame {
         }else{
             uslov = " WHERE racunid='"+racid+"'";
         }
-        String upit = "SELECT * FROM racuni"+uslov+"";
+        String upit = "SELECT * FROM racuni"+uslov;
         ArrayList<String[]> racun = DbBroker.getArr5(upit);
         String linija="R.br.;Id;Racun id;Artikal;Kol;Cena";
         System.out.println(linija);

@@ -96,10 +96,10 @@ public class TestingGraphics extends javax.swing.JFrame {
     public class TestingPanelGraphics extends JPanel {
 
         public TestingPanelGraphics() {
-            CrtajGrafiku();
+            crtajGrafiku();
         }
 
-        private void CrtajGrafiku() {
+        private void crtajGrafiku() {
             setLayout(new BorderLayout());
             setAutoscrolls(true);
             add(new DrawStuff(), BorderLayout.CENTER);
@@ -153,7 +153,7 @@ public class TestingGraphics extends javax.swing.JFrame {
                 int razmak = 11;
 
                 // Sample text used when vrstaRacuna is 1.
-                String journal1 = "     Jedan primer izgelda ra\u010duna:\r\n"
+                String journalFiskalni = "     Jedan primer izgelda ra\u010duna:\r\n"
                         + "\r\n"
                         + "============ \u0424\u0418\u0421\u041a\u0410\u041b\u041d\u0418 \u0420\u0410\u0427\u0423\u041d ============\r\n"
                         + "\u041f\u0418\u0411:                         RS10xxxxxxx\r\n"
@@ -184,7 +184,7 @@ public class TestingGraphics extends javax.swing.JFrame {
                         + "======== \u041a\u0420\u0410\u0408 \u0424\u0418\u0421\u041a\u0410\u041b\u041d\u041e\u0413 \u0420\u0410\u0427\u0423\u041d\u0410 =========\r\n";
 
                 // Sample text used when vrstaRacuna is 2.
-                String journal2 = "     Jedan primer izgelda ra\u010duna:\r\n"
+                String journalObuka = "     Jedan primer izgelda ra\u010duna:\r\n"
                         + "\r\n"
                         + "======== \u041e\u0412\u041e \u041d\u0418\u0408\u0415 \u0424\u0418\u0421\u041a\u0410\u041b\u041d\u0418 \u0420\u0410\u0427\u0423\u041d =======\r\n"
                         + "\u041f\u0418\u0411:                         RS10xxxxxxx\r\n"
@@ -246,9 +246,9 @@ public class TestingGraphics extends javax.swing.JFrame {
                 // Any vrstaRacuna other than 1 or 2 leaves the area empty, so no receipt text is
                 // drawn.
                 if(vrstaRacuna == 1){
-                    textarea.append(journal1);
+                    textarea.append(journalFiskalni);
                 }else if(vrstaRacuna == 2){
-                    textarea.append(journal2);
+                    textarea.append(journalObuka);
                 }
                 
                 
@@ -295,8 +295,8 @@ public class TestingGraphics extends javax.swing.JFrame {
 
                 BufferedImage image = null;
 
-                try (InputStream iss = this.getClass().getClassLoader().getResourceAsStream(slika)) {
-                    image = ImageIO.read(iss);
+                try (InputStream is = this.getClass().getClassLoader().getResourceAsStream(slika)) {
+                    image = ImageIO.read(is);
                     
                 } catch (IOException ex) {
                     System.out.println("GRE\u0160KA kod u\u010ditavanja QR-koda: " + ex);
@@ -310,7 +310,7 @@ public class TestingGraphics extends javax.swing.JFrame {
                 int visinaSlike = 0;
                 
                 int width = 0;
-                int heigh = 0;
+                int visinaReda = 0;
                 
                 
                 // lineCount counts down while lineNumber counts up, so the loop visits each line
@@ -328,8 +328,8 @@ public class TestingGraphics extends javax.swing.JFrame {
                         // The width and height are measured with whatever font the previous
                         // iteration left set, because this line's font is chosen below.
                         width = g2d.getFontMetrics().stringWidth(strText);
-                        heigh = g2d.getFontMetrics().getHeight();
-                        visina += heigh + 0;
+                        visinaReda = g2d.getFontMetrics().getHeight();
+                        visina += visinaReda;
                     } catch (Exception ex) {
                         System.err.println("Printing error:" + ex);
                     }
@@ -352,7 +352,7 @@ public class TestingGraphics extends javax.swing.JFrame {
                         // minus 9. Its top is the running height minus one line height minus 12,
                         // at x=5.
                         width = width - 9;
-                        visina = visina - heigh;
+                        visina = visina - visinaReda;
                         visina = visina - 12;            
                         // Restores the full measured width and uses it as the vertical offset for
                         // the remaining lines. They are pushed down by the QR's side plus 9, which
@@ -392,7 +392,7 @@ public class TestingGraphics extends javax.swing.JFrame {
              * points. The left margin is 24 and the imageable width is (2.1266534−0.22)×200 ≈
              * 381.33.
              */
-            protected PageFormat getFormatt() {
+            protected PageFormat getFormat() {
                 ReceiptPrint printable = new ReceiptPrint();
                 PageFormat format = new PageFormat();
                 Paper paper = new Paper();
@@ -444,8 +444,8 @@ public class TestingGraphics extends javax.swing.JFrame {
         // Class-loader lookup, so the path is resolved from the classpath root. try-with-resources
         // closes the stream whether or not the font is created.
         try (InputStream is = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/Code New Roman.otf")) {
-            Font font24 = Font.createFont(Font.TRUETYPE_FONT, is);
-            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font24);
+            Font font = Font.createFont(Font.TRUETYPE_FONT, is);
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
             System.out.println("Registrovan Code New Roman za ra\u010dun");
             ucitanFont = true;
         } catch (Exception ex) {
@@ -453,8 +453,8 @@ public class TestingGraphics extends javax.swing.JFrame {
             System.err.println("Neuspe\u0161na registracija Code New Roman " + ex);
         }
         try (InputStream is = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/Code New Roman b.otf")) {
-            Font font24 = Font.createFont(Font.TRUETYPE_FONT, is);
-            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font24);
+            Font font = Font.createFont(Font.TRUETYPE_FONT, is);
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
             System.out.println("Registrovan Code New Roman b za ra\u010dun");
             ucitanFont = true;
         } catch (Exception ex) {
@@ -462,8 +462,8 @@ public class TestingGraphics extends javax.swing.JFrame {
             System.err.println("Neuspe\u0161na registracija Code New Roman b " + ex);
         }
         try (InputStream is = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/IBMPlexMono-Regular.ttf")) {
-            Font font14 = Font.createFont(Font.TRUETYPE_FONT, is);
-            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font14);
+            Font font = Font.createFont(Font.TRUETYPE_FONT, is);
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
             System.out.println("Registrovan IBMPlexMono-Regular za ra\u010dun");
             ucitanFont = true;
         } catch (Exception ex) {
@@ -472,8 +472,8 @@ public class TestingGraphics extends javax.swing.JFrame {
         }
         // This last load, like the others, resolves the name from the classpath root and closes
         // its stream. It catches only font format and I/O errors and does not touch ucitanFont.
-        try (InputStream iss = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/IBMPlexMono-Bold.ttf")) {
-            Font font = Font.createFont(Font.TRUETYPE_FONT, iss);
+        try (InputStream is = ReceiptPrint.class.getClassLoader().getResourceAsStream("repo/IBMPlexMono-Bold.ttf")) {
+            Font font = Font.createFont(Font.TRUETYPE_FONT, is);
             GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font);
             System.out.println("Registrovan font IBMPlexMono-Bold za ra\u010dun");
         } catch (FontFormatException | IOException ex) {
