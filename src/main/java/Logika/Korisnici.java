@@ -10,7 +10,7 @@ public class Korisnici {
     public int operaterLevel = 100;
     public int operaterId = 0;
     public String operaterName = "Default";
-    public String operaterSureName = "Default";
+    public String operaterSurname = "Default";
     public String operaterAlias = "Default";
     public String operaterPin = "5555";
     public String role = "Default";
@@ -23,7 +23,7 @@ public class Korisnici {
         operaterLevel = 100;
         operaterId = 0;
         operaterName = "Default";
-        operaterSureName = "Default";
+        operaterSurname = "Default";
         operaterAlias = "Default";
         operaterPin = "5555";
         role = "Default";
@@ -41,7 +41,7 @@ public class Korisnici {
             operaterId = Integer.parseInt(kasiri.get(0)[0]);
             operaterLevel = Integer.parseInt(kasiri.get(0)[5]);
             operaterName = kasiri.get(0)[1];
-            operaterSureName = kasiri.get(0)[2];
+            operaterSurname = kasiri.get(0)[2];
             operaterAlias = kasiri.get(0)[3];
             operaterPin = kasiri.get(0)[4];
             role = kasiri.get(0)[6];
@@ -54,7 +54,7 @@ public class Korisnici {
                 operaterId = Integer.parseInt(kasiri.get(0)[0]);
                 operaterLevel = Integer.parseInt(kasiri.get(0)[5]);
                 operaterName = kasiri.get(0)[1];
-                operaterSureName = kasiri.get(0)[2];
+                operaterSurname = kasiri.get(0)[2];
                 operaterAlias = kasiri.get(0)[3];
                 operaterPin = kasiri.get(0)[4];
                 role = kasiri.get(0)[6];

@@ -133,7 +133,7 @@ public class Printer {
      * derived at 5 points, bold for the header and plain for the footer, and stay local to this
      * method.
      */
-    private void TextComponentPrintable(JTextComponent textComponent, MessageFormat headerFormat, MessageFormat footerFormat) {
+    private void textComponentPrintable(JTextComponent textComponent, MessageFormat headerFormat, MessageFormat footerFormat) {
         textComponentToPrint = textComponent;
         this.headerFormat = headerFormat;
         this.footerFormat = footerFormat;
@@ -187,20 +187,19 @@ public class Printer {
                 JEditorPane templateText = new JEditorPane("text", "text");
                 templateText.removeAll();
                 templateText.setContentType("text;charset=UTF-8");
-                File fajl1 = new File("a_cir.html");
-                if (!fajl1.exists()) {
+                File fajlStrane = new File("a_cir.html");
+                if (!fajlStrane.exists()) {
                     JOptionPane.showMessageDialog(null, "Fajl 'a_cir.html' nije pronađen!");
 
                 } else {
                     fis.close(); // the row template is read; its stream is closed before the page template opens
-                    fis = new FileInputStream(fajl1);
+                    fis = new FileInputStream(fajlStrane);
                     isr = new InputStreamReader(fis);
                     bufrdr = new BufferedReader(isr);
                     templateText.read(bufrdr, "");
-                    String t1 = templateText.getText();
                     // Only this branch fills matrica, so a missing a_cir.html leaves it empty and
                     // stampaj3 skips printing.
-                    matrica = t1.replace("\uFEFF", "");
+                    matrica = templateText.getText().replace("\uFEFF", "");
                 }
 
             } catch (FileNotFoundException ex) {
@@ -268,11 +267,11 @@ public class Printer {
         matrica = matrica.replace("%podacifirma%", text.getText());
         zameniSvaPoljaForme1();
 
-        File fajl2 = new File("footer.html");
+        File fajlFootera = new File("footer.html");
         // The footer pane is HTML, so getText gives back its HTML serialization rather than the
         // raw file bytes.
         JEditorPane footerText = new JEditorPane("text/html", "text");
-        try (FileInputStream footerStream = new FileInputStream(fajl2);
+        try (FileInputStream footerStream = new FileInputStream(fajlFootera);
                 BufferedReader footerReader = new BufferedReader(new InputStreamReader(footerStream))) {
             footerText.read(footerReader, "-");
         } catch (FileNotFoundException ex) {

@@ -90,7 +90,7 @@ public class SavePrint
         {
             Map<String, String> linija = artikli.get(i);
             // zaBazu is reused, so it is cleared before each article's columns are gathered.
-            zaBazu. clear();
+            zaBazu.clear();
             // These puts change the caller's own article maps. Each line is linked by dbBrfak, and
             // its id fields are set to "0".
             linija.put("dbSifrafak", podaci.get("dbBrfak"));
@@ -117,9 +117,7 @@ public class SavePrint
     {
         // Counts fakture rows with this code and type; any count above zero means a duplicate.
         String upit = "SELECT COUNT (id) FROM fakture WHERE brfak='"+ sifraFak.replace("'", "''") +"' AND tip='"+ String.valueOf(tip).replace("'", "''") +"'";
-        int s = DbBroker.scalar(upit,"fakture");
-        boolean ima = s>0;
-        return ima;
+        return DbBroker.scalar(upit,"fakture") > 0;
     }
    
 //------------------------------------------------------------------------------  

@@ -71,7 +71,6 @@ public class TextFieldChecker {
     }
 
     public static void proveriIspravnostBroja(JTextField jt) {
-        String puno = jt.getText();
     }
 
     public static void zameniZarez(JTextField jt) {
@@ -85,8 +84,7 @@ public class TextFieldChecker {
             return "0";
         } else {
             // Example: "1.234,5" loses its grouping dots to give "1234,5", then becomes "1234.5".
-            String tt = jt.getText().replace(".", "").replace(",", ".");
-            return tt;
+            return jt.getText().replace(".", "").replace(",", ".");
         }
     }
 

@@ -290,17 +290,17 @@ public class Settings {
         // ten elements each one is trimmed, so "5, 40" reads as 5 and 40. A non-numeric element
         // throws NumberFormatException, which is not caught anywhere in this class.
         t = (podesavanja.get("TableLagerSize") != null) ? podesavanja.get("TableLagerSize") : "";
-        String[] t1 = t.split(",");
-        if (t1.length == 10) {
+        String[] lagerSirine = t.split(",");
+        if (lagerSirine.length == 10) {
             for (int i = 0; i < 10; i++) {
-                TableLagerSize[i] = Integer.parseInt(t1[i].trim());
+                TableLagerSize[i] = Integer.parseInt(lagerSirine[i].trim());
             }
         }
         t = (podesavanja.get("TableArtikliSize") != null) ? podesavanja.get("TableArtikliSize") : "";
-        String[] t2 = t.split(",");
-        if (t2.length == 10) {
+        String[] artikliSirine = t.split(",");
+        if (artikliSirine.length == 10) {
             for (int i = 0; i < 10; i++) {
-                TableArtikliSize[i] = Integer.parseInt(t2[i].trim());
+                TableArtikliSize[i] = Integer.parseInt(artikliSirine[i].trim());
             }
         }
     }
@@ -390,9 +390,6 @@ public class Settings {
                     }
                     if (thisLine.contains("Rezolucija")) {
                         podesavanja.put("Rezolucija", thisLine.replace("<Rezolucija>", "").replace("</Rezolucija>", "").trim());
-                    }
-                    if (thisLine.contains("SirinaRolne")) {
-                        podesavanja.put("SirinaRolne", thisLine.replace("<SirinaRolne>", "").replace("</SirinaRolne>", "").trim());
                     }
                     if (thisLine.contains("SirinaRolne")) {
                         podesavanja.put("SirinaRolne", thisLine.replace("<SirinaRolne>", "").replace("</SirinaRolne>", "").trim());
@@ -627,9 +624,9 @@ public class Settings {
             while ((linija = br.readLine()) != null) {
                 sb.append(linija);
             }
-            String stopeString = sb.toString();
+            String statusString = sb.toString();
             ObjectMapper mapper = new ObjectMapper();
-            statusObj = mapper.readValue(stopeString, StatusObj.class);
+            statusObj = mapper.readValue(statusString, StatusObj.class);
             if (statusObj != null) {
                 System.out.println("Uspešno mapiran status!");
             } else {

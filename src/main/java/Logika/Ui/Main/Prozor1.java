@@ -75,7 +75,7 @@ public class Prozor1 extends javax.swing.JFrame {
         if (kor.proveriKorisnika("", pin)) {
             operater = kor.operaterAlias;
             operaterId = kor.operaterId;
-            jLabel1.setText("Operater: " + kor.operaterName + " " + kor.operaterSureName);
+            jLabel1.setText("Operater: " + kor.operaterName + " " + kor.operaterSurname);
             omoguciRad(true);
         } else {
             omoguciRad(false);
