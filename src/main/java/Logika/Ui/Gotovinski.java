@@ -304,7 +304,7 @@ public class Gotovinski extends JFrame {
      */
     private void jButton1ActionPerformed(ActionEvent evt) {
         jLabel6.setText("");
-        stampajgotovinski();       
+        stampajGotovinski();       
     }
 
     private void jButton4ActionPerformed(ActionEvent evt) {
@@ -323,7 +323,7 @@ jButton1.setEnabled(jComboBox1.getSelectedIndex() > 0);
      * transaction and its items, expands the items, fills the remaining placeholders and sends the
      * result to SlanjeKasi.stampajTekst.
      */
-    private void stampajgotovinski() {
+    private void stampajGotovinski() {
         File fajl = new File("gotovinski_sema.txt");
         JEditorPane text = new JEditorPane();
         String spisak = "";
@@ -499,7 +499,7 @@ jButton1.setEnabled(jComboBox1.getSelectedIndex() > 0);
      }
     /**
      * Rebuilds the combo box with a Komitent placeholder at index 0 followed by each naziv, so
-     * combo index i+1 always matches dobavljaci row i. stampajgotovinski relies on this offset.
+     * combo index i+1 always matches dobavljaci row i. stampajGotovinski relies on this offset.
      */
     private void ucitajDobavljace() {
         String upit = "SELECT id, naziv, adresa, mesto, pib, maticni FROM dobavljaci WHERE skriveno <>'Y' AND skriveno <>'D'";

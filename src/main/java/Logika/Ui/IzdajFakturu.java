@@ -819,7 +819,6 @@ public class IzdajFakturu extends javax.swing.JFrame {
         popunjeno &= datum2.length() >0;
         
         String strDate;
-        String sDate1="11. 10. 2019.";
      // Removes the spaces from "dd. MM. yyyy." text so it matches the "dd.MM.yyyy." parse pattern.
      // The date is then reformatted as "yyyy-MM-dd" for the datum column.
      datum = datum.replace(" ", "");

@@ -113,9 +113,9 @@ private int faindex;
     public void racunPdv() {
         String tmp1 = jTextField3.getText().replace(".", "").replace(",", ".");
               String tmp2 = jTextField1.getText().replace(".", "").replace(",", ".");
-              Double t1 = Double.parseDouble(tmp1);
-              Double t2 = Double.parseDouble(tmp2);
-              Double pdv = t1 - t2;
+              Double ukupno = Double.parseDouble(tmp1);
+              Double osnovica = Double.parseDouble(tmp2);
+              Double pdv = ukupno - osnovica;
               DecimalFormatSymbols customSymbol = new DecimalFormatSymbols();
               customSymbol.setDecimalSeparator(',');
               customSymbol.setGroupingSeparator('.');
@@ -163,7 +163,7 @@ private int faindex;
     * sett.homeFolder.
     */
    private void stampajLager(int faktura, String sifradob, String nazivFak) {
-      ArrayList<Map<String, Object>> linija2 = new ArrayList<>();
+      ArrayList<Map<String, Object>> redoviIzvestaja = new ArrayList<>();
       String nazivDob = "-";
       // "-" marks that no supplier was chosen, which happens for the all and other cases.
       // getKomitent is then skipped, and the supplier block stays "-".
@@ -173,7 +173,7 @@ private int faindex;
     // Šalji bazi upit, tako da selektuje samo artikle iz te fakture po njenom ID-u.
     String uslov = "WHERE (fakturaid is null) OR (fakturaid = 0)";
     String putanja = sett.homeFolder;
-    String naziv1 = "Kalkulacija_" + faktura;
+    String nazivKalkulacije = "Kalkulacija_" + faktura;
     // The order matters: -2 clears the condition, 0 or more replaces it, and -1 keeps the default
     // null-or-zero condition.
     if (faktura == -2) uslov = "";
@@ -227,15 +227,13 @@ private int faindex;
        // addition. Example: mp 10.00 and kol 3.00 give 30.0000, which becomes 30.00 when added.
        mpsuma = mpsuma.add(mp.multiply(kol)).setScale(2, BigDecimal.ROUND_HALF_EVEN);
        vpsuma = vpsuma.add(vp.multiply(kol)).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-       BigDecimal ukupno = vp.multiply(kol);
-       dfDecimal.format(ukupno);
        vpc = dfDecimal.format(vp);
-       // Removes VAT from the purchase price: vp times 100 divided by (100 + rate). The int 1 is
-       // BigDecimal's legacy ROUND_DOWN, so the quotient keeps the dividend's scale of 2 and is
-       // truncated. Example: vp 100.00 at rate 20.00 gives 10000.00 / 120.00 = 83.33.
+       // Removes VAT from the purchase price: vp times 100 divided by (100 + rate). With
+       // ROUND_DOWN the quotient keeps the dividend's scale of 2 and is truncated. Example: vp
+       // 100.00 at rate 20.00 gives 10000.00 / 120.00 = 83.33.
        BigDecimal vpc1 = vp.multiply(new BigDecimal(100));
        BigDecimal delilac = por.add(new BigDecimal(100)); // 100 + stopa PDV, za izdvajanje cene bez PDV
-       vpc1 = vpc1.divide(delilac, 1);
+       vpc1 = vpc1.divide(delilac, BigDecimal.ROUND_DOWN);
        BigDecimal nabvr = vpc1.multiply(kol);
        // RuC is the margin per unit (retail minus purchase price), not multiplied by quantity.
        BigDecimal ruc = mp.subtract(vp);
@@ -292,7 +290,7 @@ private int faindex;
                 
                 
                 linije.add(linija);
-                linija2.add(artikal);      
+                redoviIzvestaja.add(artikal);      
       i++;
     }
      // Trenutni datum, koji ide u parametarsku mapu
@@ -331,8 +329,8 @@ private int faindex;
     // match the shown total.
     parameterMap.put("sumpdv", jTextField2.getText());
     parameterMap.put("sumosnovica", jTextField1.getText());
-    snimiFajl(putanja + "" + naziv1 + ".txt");
-    printKalk(linija2, parameterMap, putanja + "" + naziv1); 
+    snimiFajl(putanja + nazivKalkulacije + ".txt");
+    printKalk(redoviIzvestaja, parameterMap, putanja + nazivKalkulacije); 
 
   }
    
@@ -346,8 +344,8 @@ private int faindex;
            String xmlSema = "Kalkulacija_lat.jrxml";
             JasperDesign jDes = JRXmlLoader.load(xmlSema); // Šema
             JasperReport report = JasperCompileManager.compileReport(jDes);
-            JRDataSource JRdataSource = new JRBeanCollectionDataSource(linije);
-            JasperPrint jasperPrint = JasperFillManager.fillReport(report, param, JRdataSource);
+            JRDataSource dataSource = new JRBeanCollectionDataSource(linije);
+            JasperPrint jasperPrint = JasperFillManager.fillReport(report, param, dataSource);
             int radnja = 0; // Snimi kao PDF i XLSX
                 /*
                 radnja:

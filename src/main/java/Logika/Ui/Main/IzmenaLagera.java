@@ -101,7 +101,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
      */
     private Artikal ar;
     /**
-     * Assigned from outside this class; memorisi calls iext_izmeniArtikal on it after each save,
+     * Assigned from outside this class; memorisi calls ext_izmeniArtikal on it after each save,
      * so it must be set before the first save.
      */
     public Prozor1 pr1;
@@ -919,8 +919,8 @@ public class IzmenaLagera extends javax.swing.JFrame {
         if (!jCheckBox1.isSelected()){
             izmene = false;
             jLabel15.setText("Novi unos");
-            int a1 = jTable1.getSelectedRow();
-            id = Integer.parseInt(jTable1.getValueAt(a1, 6).toString());
+            int red = jTable1.getSelectedRow();
+            id = Integer.parseInt(jTable1.getValueAt(red, 6).toString());
             ucitajArtikal(id);
             resetujAutoMem();
             jCheckBox1.setEnabled(false);
@@ -1111,9 +1111,9 @@ public class IzmenaLagera extends javax.swing.JFrame {
      * loaded price.
      */
     private void jTable2MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTable2MouseClicked
-        int a1 = jTable2.getSelectedRow();
-        idnafak = Integer.parseInt(jTable2.getValueAt(a1, 0).toString());
-        id = Integer.parseInt(jTable2.getValueAt(a1, 1).toString());
+        int red = jTable2.getSelectedRow();
+        idnafak = Integer.parseInt(jTable2.getValueAt(red, 0).toString());
+        id = Integer.parseInt(jTable2.getValueAt(red, 1).toString());
         int index = jComboBox1.getSelectedIndex();
         ucitajArtikalId(id, index > 1 ? getFakIdByIndex(index) : -1); // id izabrane fakture, ne id reda
         resetujAutoMem();
@@ -1157,7 +1157,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         String fakturaid ="";
         String dobavljacid ="";
         String dobavljac ="";
-        int a1 = jTable2.getSelectedRow();
+        int red = jTable2.getSelectedRow();
         
         int index = jComboBox2.getSelectedIndex()-2;
         String upit = "SELECT id, naziv, sifra, dobavljacid, sifradobav FROM fakture "+uslovKodFaktura;
@@ -1178,7 +1178,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         
         // A row must be selected in jTable2; with none, getSelectedRow is -1 and getValueAt
         // throws.
-        int lineid = Integer.parseInt(jTable2.getValueAt(a1, 0).toString());
+        int lineid = Integer.parseInt(jTable2.getValueAt(red, 0).toString());
         upit = "UPDATE lagerlista SET brfakture='"+brfakture+"', fakturaid='"+fakturaid+"', "
                 + "dobavljacid = '"+dobavljacid+"', dobavljac = '"+dobavljac+"' WHERE id = " + lineid;
         System.out.println("Prebacivanje fakture, upit=" + upit);
@@ -1319,7 +1319,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         String upit = "SELECT id, barcode1, naziv, mpcena, rabat, marza, sifra FROM lager "
                 + "WHERE skriveno<>'D' AND skriveno<>'Y'" ;
         // Seven columns come back in the header's order, and each line joins them by position.
-        ArrayList<String[]> linije1 = DbBroker.getArr(upit);
+        ArrayList<String[]> artikli = DbBroker.getArr(upit);
         System.out.println();
 
         String linija = "id;Barcode;Naziv;MpCena;rabat;Marža;Šifra";
@@ -1327,9 +1327,9 @@ public class IzmenaLagera extends javax.swing.JFrame {
         try {
             writer = new PrintWriter(naziv, "UTF-8");
             writer.println(linija);
-            int brRedova = linije1.size();
+            int brRedova = artikli.size();
             for (int i = 0; i < brRedova; i++) {
-                linija = linije1.get(i)[0]+";"+linije1.get(i)[1]+";"+linije1.get(i)[2]+";"+linije1.get(i)[3]+";"+linije1.get(i)[4]+";"+linije1.get(i)[5]+";"+linije1.get(i)[6];
+                linija = artikli.get(i)[0]+";"+artikli.get(i)[1]+";"+artikli.get(i)[2]+";"+artikli.get(i)[3]+";"+artikli.get(i)[4]+";"+artikli.get(i)[5]+";"+artikli.get(i)[6];
                 writer.println(linija);
             }
         } catch (FileNotFoundException | UnsupportedEncodingException ex) {
@@ -1402,11 +1402,11 @@ public class IzmenaLagera extends javax.swing.JFrame {
     private double[] izvuciKolicinu() {
         double kol[] = new double[3];
         String upit = "SELECT nabavka, lager, nabcena FROM lagerlista WHERE id = '"+idnafak+"'";
-        ArrayList<String[]> linije1 = DbBroker.getArr3(upit);
+        ArrayList<String[]> redovi = DbBroker.getArr3(upit);
         System.out.println("upit: "+upit);
-        kol[0] = Double.parseDouble(linije1.get(0)[0]);
-        kol[1] = Double.parseDouble(linije1.get(0)[1]);
-        kol[2] = Double.parseDouble(linije1.get(0)[2]);
+        kol[0] = Double.parseDouble(redovi.get(0)[0]);
+        kol[1] = Double.parseDouble(redovi.get(0)[1]);
+        kol[2] = Double.parseDouble(redovi.get(0)[2]);
         return kol;
     }
 
@@ -1470,21 +1470,21 @@ public class IzmenaLagera extends javax.swing.JFrame {
     }
 
     /**
-     * Picks the first row whose column 1 equals id; with no match a1 stays 0, so the first row is
+     * Picks the first row whose column 1 equals id; with no match red stays 0, so the first row is
      * selected. An empty table is skipped, which keeps setRowSelectionInterval(0, 0) from
      * throwing.
      */
     private void markirajArtUTabeli() {
-        int a1 = 0;
+        int red = 0;
         if (jTable2.getRowCount() > 0) {
             for (int i = 0; i < jTable2.getRowCount(); i++) {
                 if (Integer.parseInt(jTable2.getValueAt(i, 1).toString()) == id) {
-                    a1 = i;
+                    red = i;
                     break;
                 }
             }
-            jTable2.setRowSelectionInterval(a1, a1);
-            jTable2.scrollRectToVisible(jTable2.getCellRect(a1, 0, true));
+            jTable2.setRowSelectionInterval(red, red);
+            jTable2.scrollRectToVisible(jTable2.getCellRect(red, 0, true));
         }
     }
 
@@ -1524,7 +1524,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
      */
     private void uvecajLagerZa1() {
         if (!izmene) {
-            prethodnoSt = (double)ar.lager.doubleValue();
+            prethodnoSt = ar.lager.doubleValue();
             jTextField1.setText("1"); 
             jTextField2.setText(""+(prethodnoSt+1));
         } else {
@@ -1571,8 +1571,8 @@ public class IzmenaLagera extends javax.swing.JFrame {
         jTextField9.setText(""+pdv);
         String ispis_gore;
         String ispis_dole;
-        double starost = (double)ar.lager.doubleValue();
-        double nabCena = (double)ar.nabcena.doubleValue();
+        double starost = ar.lager.doubleValue();
+        double nabCena = ar.nabcena.doubleValue();
         // Old stock here is the row's lager minus nabavka, the amount on hand before this invoice;
         // the row price is rounded half-even to two decimals for display.
         if (idf > 0) {
@@ -1955,13 +1955,13 @@ public class IzmenaLagera extends javax.swing.JFrame {
             temp = mp.multiply(new BigDecimal(5));
             BigDecimal tm = new BigDecimal(6);
             BigDecimal mpcbezpdv = temp.divide(tm, 2, RoundingMode.HALF_UP);
-            BigDecimal temp2 = new BigDecimal(100);
-            temp2 = temp2.subtract(rabatproc);
+            BigDecimal faktorRabata = new BigDecimal(100);
+            faktorRabata = faktorRabata.subtract(rabatproc);
             // Dividing by 100 always gives an exact finite decimal, so this divide needs no scale
             // or rounding mode.
-            temp2 = temp2.divide(new BigDecimal(100));
+            faktorRabata = faktorRabata.divide(new BigDecimal(100));
             temp = mpcbezpdv.multiply(kol);
-            temp = temp.multiply(temp2).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+            temp = temp.multiply(faktorRabata).setScale(2, BigDecimal.ROUND_HALF_DOWN);
             BigDecimal pdv = temp.divide(new BigDecimal(5), 2, RoundingMode.HALF_UP);
             temp = temp.add(pdv);
             vpsuma = vpsuma.add(temp);
@@ -2228,7 +2228,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
             sifradobav = "0";
             sifrafak = "0";
         }
-        lgr = (double)ar.lager.doubleValue();               //iz podatka o lageru u bazi
+        lgr = ar.lager.doubleValue();               //iz podatka o lageru u bazi
         // An empty new-stock field is rebuilt as stored stock plus purchase, e.g. stock 10 and
         // purchase 3 give "13.0".
         tmp=jTextField2.getText();                          //novo stanje
@@ -2252,7 +2252,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         if (tmp.isEmpty()) {tmp="0";}
         zeljSt = Double.parseDouble(tmp);
         elementi[1][2]="zeljenost"; elementi[2][2]=tmp;
-        arZeljSt = (double)ar.zeljenost.doubleValue();
+        arZeljSt = ar.zeljenost.doubleValue();
         if (arZeljSt!=zeljSt) {promena = true;}
         
         
@@ -2276,7 +2276,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         
         elementi[1][5]="marza";
         elementi[2][5]=""+marza;
-        arMarza = (double)ar.marza.doubleValue();
+        arMarza = ar.marza.doubleValue();
         if (arMarza != marza) {promena = true;}
          
         elementi[1][6]="skriveno"; elementi[2][6]="N";
@@ -2310,7 +2310,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         
         
        
-        // ar is brought in line with the saved values first, so pr1.iext_izmeniArtikal sees them.
+        // ar is brought in line with the saved values first, so pr1.ext_izmeniArtikal sees them.
         if (promena) {
             ar.lager = new BigDecimal(novoSt).setScale(2, BigDecimal.ROUND_HALF_EVEN);
             ar.zeljenost = new BigDecimal(zeljSt).setScale(2, BigDecimal.ROUND_HALF_EVEN);
@@ -2330,7 +2330,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
             DefaultTableModel dtm = (DefaultTableModel) jTable2.getModel();
             Object[] row ={"", ar.id, ar.lager, ar.mpcena, danas, danas, "N", elementi[2][8], elementi[2][9]};
 
-            pr1.iext_izmeniArtikal(ar);
+            pr1.ext_izmeniArtikal(ar);
             // The reload uses the invoice id from above, or -1 when none, so the sums include this
             // row.
             loadLager(fasifra);
@@ -2359,7 +2359,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         double vrednost2 = 0;
         
         if (!tmp1.isEmpty()) vrednost1= Double.parseDouble(tmp1);
-        vrednost2 = (double)ar.mpcena.doubleValue();
+        vrednost2 = ar.mpcena.doubleValue();
         double rabat = vrednost2 - vrednost1;
         if (vrednost2 != 0)    {
             rabatproc=rabat*100/vrednost2;
@@ -2389,7 +2389,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         tmp1 = tmp1.replace(",", ".");
         double rabatproc = 0;
         if (!tmp1.isEmpty()) rabatproc= Double.parseDouble(tmp1);
-        double mpcena = (double)ar.mpcena.doubleValue();
+        double mpcena = ar.mpcena.doubleValue();
         int pdv = sett.nadjiPorez(""+ar.pstopa);
         double pdvIznos = mpcena * 100 / pdv;
         double vpCena = mpcena*100 / (100 + pdv);
@@ -2437,7 +2437,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         double vrednost1 = 0;
         double nabavna = 0;
         if (!tmp1.isEmpty()) rabatproc= Double.parseDouble(tmp1);
-        double mpcena = (double)ar.mpcena.doubleValue();
+        double mpcena = ar.mpcena.doubleValue();
         double rabat = rabatproc * mpcena / 100;
         nabavna = mpcena - rabat;
         System.out.println("mpcena="+mpcena+", rabatproc="+rabatproc+", rabat="+rabat);
@@ -2468,7 +2468,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
         double vrednost1 = 0;
         double vrednost2 = 0;
         if (!tmp1.isEmpty()) vrednost1= Double.parseDouble(tmp1);
-        vrednost2 = (double)ar.mpcena.doubleValue();
+        vrednost2 = ar.mpcena.doubleValue();
         double marza = vrednost2 - vrednost1;
         BigDecimal mar = new BigDecimal(marza).setScale(2, BigDecimal.ROUND_HALF_EVEN);
         marza = mar.doubleValue();
@@ -2731,7 +2731,7 @@ public class IzmenaLagera extends javax.swing.JFrame {
             if (!izmene) {
                 brOcitavanja = 1;
                 prethodniId = ar.id;
-                prethodnoSt = (double)ar.lager.doubleValue() + 1;
+                prethodnoSt = ar.lager.doubleValue() + 1;
                 jTextField1.setText(""+brOcitavanja); jTextField2.setText(""+prethodnoSt);
                 staraLbl1 = jTextField1.getText(); staraLbl2 = jTextField2.getText();
             } else {

@@ -92,7 +92,7 @@ public class Prozor1 extends javax.swing.JFrame {
         if (izdat) jLabel2.setText("Gotovinski račun je odštampan");
     }
 
-    public void iext_izmeniArtikal(Artikal a) {
+    public void ext_izmeniArtikal(Artikal a) {
         ucitajArtikle();
     }
 
