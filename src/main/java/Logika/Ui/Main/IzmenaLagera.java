@@ -1043,24 +1043,28 @@ public class IzmenaLagera extends javax.swing.JFrame {
     private void jTextField2KeyReleased(KeyEvent evt) {//GEN-FIRST:event_jTextField2KeyReleased
         String tmp = jTextField2.getText();
         double kol = 0;
-        double lager = 0;
-        double nabavljeno = 0;
         if (!tmp.isEmpty()) {
             try {
                 kol = Double.parseDouble(tmp);
             } catch (NumberFormatException e) {System.out.println("Field2 Key released "+e.toString());}
         }
-        if (izmene) {               // artikal vec ima red na fakturi
-            double[] stanje = izvuciKolicinu();
-            lager = stanje[1];
-            nabavljeno = stanje[0];
-        } else if (ar != null) {    // novi unos: staro stanje je stanje artikla
-            lager = ar.lager.doubleValue();
-        }
-        double starost = lager-nabavljeno;
+        double starost = staroStanje();
         double novakol = kol-starost;
         jTextField1.setText(""+novakol);
     }//GEN-LAST:event_jTextField2KeyReleased
+
+    /**
+     * Old stock for the two quantity fields: the invoice row's lager minus its nabavka when the
+     * article already has a row on the invoice (izmene), otherwise the article's own stock, and 0
+     * with no article loaded.
+     */
+    private double staroStanje() {
+        if (izmene) {               // artikal vec ima red na fakturi
+            double[] stanje = izvuciKolicinu();
+            return stanje[1] - stanje[0];
+        }
+        return ar != null ? ar.lager.doubleValue() : 0; // novi unos: staro stanje je stanje artikla
+    }
 
     /**
      * Only "comboBoxChanged" events reload the rows; other action commands from the combo only
@@ -1243,24 +1247,15 @@ public class IzmenaLagera extends javax.swing.JFrame {
     private void jTextField1KeyReleased(KeyEvent evt) {//GEN-FIRST:event_jTextField1KeyReleased
         String tmp = jTextField1.getText();
         double kol = 0;
-        double lager = 0;
-        double nabavljeno = 0;
         if (!tmp.isEmpty()) {
             try {
                 kol = Double.parseDouble(tmp);
             } catch (NumberFormatException e) {System.out.println("Field1 Key released "+e.toString());}
         }
         
-        if (izmene) {               // artikal vec ima red na fakturi
-            double[] stanje = izvuciKolicinu();
-            lager = stanje[1];
-            nabavljeno = stanje[0];
-        } else if (ar != null) {    // novi unos: staro stanje je stanje artikla
-            lager = ar.lager.doubleValue();
-        }
-        double starost = lager-nabavljeno;
+        double starost = staroStanje();
         double novakol = starost+kol;
-        System.out.println("lager = "+lager+", nabavljeno = "+nabavljeno+", novakol = "+novakol);
+        System.out.println("staro stanje = "+starost+", novakol = "+novakol);
         jTextField2.setText(""+novakol);
         //ukupna nabavna cena
         racunUkupNabCene();
